@@ -31,7 +31,7 @@ public class ChartBoostBroadcast extends BroadcastReceiver
 	    intent.putExtra(REMINDER_BUNDLE, b);
 	    // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so a newer schedule
 	    // replaces the stored extras, and set() replaces the earlier alarm.
-	    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+	    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	    
 	    Calendar updateTime=Calendar.getInstance();	       
 		  updateTime.setTimeInMillis(System.currentTimeMillis());
@@ -42,7 +42,7 @@ public class ChartBoostBroadcast extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent) 
     {
-    	Bundle b = intent.getExtras();    	
+    	Bundle b = intent.getBundleExtra(REMINDER_BUNDLE);    	
     	
     	packageName = b.getString("packageName");
     	className = b.getString("className");
