@@ -414,6 +414,10 @@ public class GridController {
                 {
                     for(int j = -1; j < 2; j++)
                     {
+                        if(_x+j < 0 || _x+j >= gridWidth)
+                        {
+                            continue;
+                        }
                         int tmpItemPositionInGrid = gridWidth * ( _y+i ) + ( _x+j );
                         if(tmpItemPositionInGrid < 0 || tmpItemPositionInGrid >= gridLen)
                         {
@@ -438,6 +442,10 @@ public class GridController {
                 {
                     for(int j = -1; j < 2; j++)
                     {
+                        if(_x+j < 0 || _x+j >= gridWidth)
+                        {
+                            continue;
+                        }
                         int tmpItemPositionInGrid = gridWidth * ( _y+i ) + ( _x+j );
                         if(tmpItemPositionInGrid < 0 || tmpItemPositionInGrid >= gridLen)
                         {

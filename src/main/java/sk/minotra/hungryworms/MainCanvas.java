@@ -43,7 +43,7 @@ public class MainCanvas extends GameCanvas implements Runnable, RMSHandler {
      * main thread
      */
     public static final int runLen = 40;
-    private static Thread mainThread;
+    private static volatile Thread mainThread;
     public static SoundManager soundManager;
     /**
      * RMS

@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -14,6 +15,8 @@ import android.view.ViewGroup;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Display;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -41,14 +44,23 @@ public abstract class GameHarness
 	 * The game keeps its state in statics, which outlive an activity in one process: a new process starts clean.
 	 */
 	@Before
-	public void newProcess() throws ReflectiveOperationException
+	public void newProcess() throws Exception
 	{
+		// The last game's thread, and its canvas (still Display's current one), would paint in this test: end them.
+		Thread game = (Thread) field(MainCanvas.class, "mainThread");
 		for (String name : new String[] { "mainThread", "activeScreen" })
 		{
 			Field f = MainCanvas.class.getDeclaredField(name);
 			f.setAccessible(true);
 			f.set(null, null);
 		}
+		if (game != null)
+			game.join(1000);
+		if (X.mainCanvas != null)
+			((Handler) field(X.mainCanvas, "uiHandler")).removeCallbacksAndMessages(null);
+		Field current = Display.class.getDeclaredField("current");
+		current.setAccessible(true);
+		current.set(null, null);
 		X.mainCanvas = null;
 		X.singleton = null;
 		Arrays.fill(Resources.resImgs, null);
@@ -70,7 +82,7 @@ public abstract class GameHarness
 	}
 
 	/** Finishes the activity and launches the app again as a new process (its storage kept). */
-	protected void relaunch() throws ReflectiveOperationException
+	protected void relaunch() throws Exception
 	{
 		activity.finish();
 		controller.pause().stop().destroy();

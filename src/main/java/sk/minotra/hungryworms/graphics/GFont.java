@@ -75,8 +75,7 @@ public class GFont
 	}
 
 	/**
-	 * Anchor 20 (or 0) puts the text's top-left corner at (x, y); 80 centres it on (x, y). The
-	 * Graphics HCENTER, RIGHT, VCENTER and BOTTOM bits are honoured as well.
+	 * Anchor 20 (or 0) puts the text's top-left corner at (x, y); 80 centres it on (x, y).
 	 */
 	public void drawString(Graphics g, char[] text, int x, int y, int anchor)
 	{
@@ -84,17 +83,6 @@ public class GFont
 		{
 			x -= stringWidth(text) >> 1;
 			y -= height >> 1;
-		}
-		else
-		{
-			if ((anchor & Graphics.HCENTER) != 0)
-				x -= stringWidth(text) >> 1;
-			else if ((anchor & Graphics.RIGHT) != 0)
-				x -= stringWidth(text);
-			if ((anchor & Graphics.VCENTER) != 0)
-				y -= height >> 1;
-			else if ((anchor & Graphics.BOTTOM) != 0)
-				y -= height;
 		}
 		for (int i = 0; i < text.length; i++)
 		{
