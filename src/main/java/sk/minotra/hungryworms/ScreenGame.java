@@ -1669,9 +1669,10 @@ case ITEM_RESTART:
 loadDataForLevel(mc.selectedLevel);
 break;
 case ITEM_SOUNDS:
-// Flips the sound flag, then calls playGameMusic, which starts music only when soundsOn() reports
+// Flips the sound flag and stops the music; playGameMusic starts it again only when soundsOn() reports
 // true.
 SoundManager.bSoundsOn = !(MainCanvas.soundManager.soundsOn()) ? true : false;
+MainCanvas.soundManager.stopAll();
 playGameMusic();
 
 break;

@@ -18,6 +18,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Display;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,7 +47,25 @@ public abstract class GameHarness
 	@Before
 	public void newProcess() throws Exception
 	{
-		// The last game's thread, and its canvas (still Display's current one), would paint in this test: end them.
+		endProcess();
+		X.mainCanvas = null;
+		X.singleton = null;
+		Arrays.fill(Resources.resImgs, null);
+		Arrays.fill(Resources.resSprs, null);
+		Arrays.fill(Resources.resGFonts, null);
+		Arrays.fill(Resources.resTexts, null);
+		MainCanvas.touchActivated = false;
+		SoundManager.bSoundsOn = false;
+		MyService.timer = 0;
+	}
+
+	/**
+	 * Ends the game's thread and its canvas's pending paints (the canvas is still Display's current one), which
+	 * would otherwise paint in the next test, as a process's end does.
+	 */
+	@After
+	public void endProcess() throws Exception
+	{
 		Thread game = (Thread) field(MainCanvas.class, "mainThread");
 		for (String name : new String[] { "mainThread", "activeScreen" })
 		{
@@ -61,15 +80,6 @@ public abstract class GameHarness
 		Field current = Display.class.getDeclaredField("current");
 		current.setAccessible(true);
 		current.set(null, null);
-		X.mainCanvas = null;
-		X.singleton = null;
-		Arrays.fill(Resources.resImgs, null);
-		Arrays.fill(Resources.resSprs, null);
-		Arrays.fill(Resources.resGFonts, null);
-		Arrays.fill(Resources.resTexts, null);
-		MainCanvas.touchActivated = false;
-		SoundManager.bSoundsOn = false;
-		MyService.timer = 0;
 	}
 
 	/** Launches the app and waits for its first screen, the logo. */
