@@ -59,20 +59,8 @@ public class RMSConnect
 	 */
 	public void create()
 	{
-		try
-		{
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			DataOutputStream dos = new DataOutputStream(bytes);
-			handler.setDefault(dos, name);
-			dos.flush();
-			write(bytes.toByteArray());
-		}
-		catch (Exception ex)
-		{
-			System.out.println("RMSConnect.create " + name + ": " + ex);
-			return;
-		}
-		load();
+		if (write(true))
+			load();
 	}
 
 	/**
@@ -102,29 +90,36 @@ public class RMSConnect
 	 */
 	public void save()
 	{
+		write(false);
+	}
+
+	/**
+	 * Stores the handler's default record, or its current state, as the record. False on failure.
+	 */
+	private boolean write(boolean defaults)
+	{
+		RecordStore rs = null;
 		try
 		{
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(bytes);
-			handler.save(dos, name);
+			if (defaults)
+				handler.setDefault(dos, name);
+			else
+				handler.save(dos, name);
 			dos.flush();
-			write(bytes.toByteArray());
-		}
-		catch (Exception ex)
-		{
-			System.out.println("RMSConnect.save " + name + ": " + ex);
-		}
-	}
-
-	private void write(byte[] data) throws Exception
-	{
-		RecordStore rs = RecordStore.openRecordStore(name, true);
-		try
-		{
+			byte[] data = bytes.toByteArray();
+			rs = RecordStore.openRecordStore(name, true);
 			if (rs.getNumRecords() == 0)
 				rs.addRecord(data, 0, data.length);
 			else
 				rs.setRecord(RECORD_ID, data, 0, data.length);
+			return true;
+		}
+		catch (Exception ex)
+		{
+			System.out.println("RMSConnect.write " + name + ": " + ex);
+			return false;
 		}
 		finally
 		{
