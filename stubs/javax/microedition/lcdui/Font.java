@@ -8,17 +8,17 @@ public class Font
 {
 	public static final int SIZE_SMALL = 8;
 
-	private final int face, style, size;
+	private static final Font font = new Font();
 
-	private Font(int face, int style, int size)
+	private Font()
 	{
-		this.face = face;
-		this.style = style;
-		this.size = size;
 	}
 
+	/**
+	 * The one font the game asks for; nothing draws with it.
+	 */
 	public static Font getFont(int face, int style, int size)
 	{
-		return new Font(face, style, size);
+		return font;
 	}
 }

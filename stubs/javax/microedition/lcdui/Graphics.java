@@ -20,6 +20,7 @@ public class Graphics
 
 	private final android.graphics.Canvas canvas;
 	private final Paint paint = new Paint();
+	private final Rect source = new Rect(), target = new Rect();
 	private final int surfaceW, surfaceH;
 	private final int baseSave;
 	private int clipX, clipY, clipW, clipH;
@@ -106,6 +107,8 @@ public class Graphics
 			yDest -= height / 2;
 		else if ((anchor & (BOTTOM | BASELINE)) != 0)
 			yDest -= height;
-		canvas.drawBitmap(src.bitmap, new Rect(xSrc, ySrc, xSrc + width, ySrc + height), new Rect(xDest, yDest, xDest + width, yDest + height), null);
+		source.set(xSrc, ySrc, xSrc + width, ySrc + height);
+		target.set(xDest, yDest, xDest + width, yDest + height);
+		canvas.drawBitmap(src.bitmap, source, target, null);
 	}
 }
