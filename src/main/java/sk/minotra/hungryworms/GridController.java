@@ -171,7 +171,7 @@ public class GridController {
 
     public static final void setGridItemOn(int _type, int _x, int _y)
     {
-        grid[ gridWidth * _x + _y ] = _type;
+        grid[ gridWidth * _y + _x ] = _type;
     }
 
     public static final void setGridItemOn(int _type, int _idx)

@@ -355,18 +355,20 @@ public class MainCanvas extends GameCanvas implements Runnable, RMSHandler {
         if (((WIDTH_FROM_DC < HEIGHT_FROM_DC && WIDTH > HEIGHT) || (WIDTH_FROM_DC > HEIGHT_FROM_DC && WIDTH < HEIGHT))) {
             paintResRotation(graphics);
         } else {
-            if (activeScreen != null) {
-                paintIn = true;
+            // paintIn is set before paintPaused is read, so setActiveScreen either sees this
+            // paint in progress and waits, or this paint sees the switch and skips the screen.
+            paintIn = true;
+            if (activeScreen != null && !paintPaused) {
                 activeScreen.paint(graphics);
-                paintIn = false;
             }
+            paintIn = false;
 
         }
     }
 
     String res = "";
-    private boolean paintIn;
-    private boolean paintPaused;
+    private volatile boolean paintIn;
+    private volatile boolean paintPaused;
 
     public void paint(Graphics graphics) {
         if (loading) {
@@ -510,9 +512,9 @@ public class MainCanvas extends GameCanvas implements Runnable, RMSHandler {
      */
     public void save(DataOutputStream dos, String rmsName) throws IOException {
         tr("saving");
-        // Record layout: one boolean, then one byte per level. save, load and setDefault must keep
-        // this order and count.
-        dos.writeBoolean(true);
+        // Record layout: one boolean (sound on/off), then one byte per level. save, load and
+        // setDefault must keep this order and count.
+        dos.writeBoolean(SoundManager.bSoundsOn);
         for (int i = 0; i < starsForLevel.length; i++) {
             tr("saving: " + starsForLevel[i]);
             dos.writeByte(starsForLevel[i]);

@@ -256,7 +256,7 @@ public class PointerController {
 
 	    if (deltay == 0 && deltax == 0) {
 	    	// same point
-	    	return true;
+	    	return rectContainsPoint(tx, ty, tw, th, sx1, sy1);
 	    }
 	    
 	    // number of steps along the longer axis

@@ -433,6 +433,9 @@ public class Projectile
             this.positionY = _y;
             this.xBuffer = 0;
             this.yBuffer = 0;
+            this.stopped = false;
+            this.stoppedStartedOn = 0;
+            this.stoppedDuration = 0;
 
             angle = PointerController.getAngle();
 
@@ -454,6 +457,9 @@ public class Projectile
             this.positionY = _y;
             this.xBuffer = 0;
             this.yBuffer = 0;
+            this.stopped = false;
+            this.stoppedStartedOn = 0;
+            this.stoppedDuration = 0;
 
             angle = _angle;
 

@@ -285,8 +285,11 @@ public class Resources
 			if (resImgs[imgIdx] == null)
 			{								
 				resImgs[imgIdx] = createImage(graphicsDisplayDir + imgName + ".png");				
-				resImgsW[imgIdx] = resImgs[imgIdx].getWidth();
-				resImgsH[imgIdx] = resImgs[imgIdx].getHeight();
+				if (resImgs[imgIdx] != null)
+				{
+					resImgsW[imgIdx] = resImgs[imgIdx].getWidth();
+					resImgsH[imgIdx] = resImgs[imgIdx].getHeight();
+				}
 			}
 		}
 	}
@@ -366,8 +369,11 @@ public class Resources
 				
 				resSprs[sprIdx] = createSprite(tmpImg, slicesX, slicesY);	
 				
-				resSprsW[sprIdx] = resSprs[sprIdx].getWidth();
-				resSprsH[sprIdx] = resSprs[sprIdx].getHeight();
+				if (resSprs[sprIdx] != null)
+				{
+					resSprsW[sprIdx] = resSprs[sprIdx].getWidth();
+					resSprsH[sprIdx] = resSprs[sprIdx].getHeight();
+				}
 			}
 		}
 	}

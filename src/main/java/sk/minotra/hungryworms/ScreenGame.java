@@ -1043,7 +1043,7 @@ levelPointerX = _pointerX;
 levelPointerY = _pointerY;
 projectilesForLevel = _numberOfShots;
 for (int i = 0; i < _levelData.length; i++) {
-GridController.setGridItemOn(i, _levelData[i]);
+GridController.setGridItemOn(_levelData[i], i);
 }
 powerBarState = POWER_BAR_STILL;
 powerBarHidden = true;

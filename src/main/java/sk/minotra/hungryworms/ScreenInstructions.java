@@ -187,6 +187,7 @@ public class ScreenInstructions implements IScreen {
 
 		if (allMissed) {
 			tr("all missed");
+			repaint();
 		} else {
 			if (rectItems[ITEM_BACK].contains(x, y)) {
 				SoundManager.playSfx("menu-click1.wav");

@@ -254,6 +254,11 @@ public class LevelTest extends GameHarness
 		assertTrue(System.currentTimeMillis() - stoppedAt >= 800);
 		assertEquals(-1, GridController.honeyItem);
 		assertEquals(GIT_GLUE, at(x, 6));
+		// fired again, the worm that was held flies
+		p.fire(MAX_STRENGTH, PointerController.getPositionX(), PointerController.getPositionY());
+		p.update(false);
+		assertFalse(p.isDestroyed());
+		assertTrue(p.getPositionY() < PointerController.getPositionY());
 	}
 
 	@Test
@@ -314,7 +319,14 @@ public class LevelTest extends GameHarness
 	@Test
 	public void collisionsEndAtTheGridsEdges()
 	{
-		toLevel();
+		ScreenGame game = toLevel();
+		// a level's cells set directly, then a cell by column and row
+		int[] cells = new int[GridController.grid.length];
+		cells[W + 1] = GIT_IRON;
+		game.setLevelData(0, 3, 5, 6, 240, 700, 5, cells);
+		GridController.setGridItemOn(GIT_WOOD, 2, 0);
+		for (int i = 0; i < cells.length; i++)
+			assertEquals(i == W + 1 ? GIT_IRON : i == 2 ? GIT_WOOD : 0, GridController.grid[i]);
 		int x0 = GridController.xOffset, y0 = GridController.yOffset, x1 = x0 + 12 * 20 - 1, y1 = y0 + 14 * 20 - 1;
 		assertEquals(20, Collisions.CD_GRID_SIZE_W);
 		Collisions.setCollision(0, 0, true);
@@ -328,5 +340,8 @@ public class LevelTest extends GameHarness
 		assertEquals(-1, Collisions.getPositionOnGridX(x1 + 1));
 		assertEquals(-1, Collisions.getPositionOnGridY(y0 - 1));
 		assertEquals(-1, Collisions.getPositionOnGridY(y1 + 1));
+		// a worm that has not moved hits only a target it stands in
+		assertFalse(PointerController.isCollisionOnDDA(x0, y0, x0, y0, x1, y1, 20, 20));
+		assertTrue(PointerController.isCollisionOnDDA(x1, y1, x1, y1, x1, y1, 20, 20));
 	}
 }

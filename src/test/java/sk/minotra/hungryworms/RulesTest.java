@@ -98,6 +98,20 @@ public class RulesTest extends GameHarness
 	}
 
 	@Test
+	public void artMissingForAScreenSizeLeavesItsSlotEmpty()
+	{
+		launch();
+		// a 320-wide screen's images and a 240x400 screen's sprites are not shipped
+		Resources.initGraphicsDirs(320, 480);
+		Resources.loadImage(Resources.IMG_WIN);
+		Resources.initGraphicsDirs(240, 400);
+		Resources.loadSprite(Resources.SPR_123);
+		Resources.initGraphicsDirs(MainCanvas.WIDTH, MainCanvas.HEIGHT);
+		assertNull(Resources.resImgs[Resources.IMG_WIN]);
+		assertNull(Resources.resSprs[Resources.SPR_123]);
+	}
+
+	@Test
 	public void progressOutlivesTheProcess() throws Exception
 	{
 		launch();
