@@ -259,12 +259,12 @@ public class MainCanvas extends GameCanvas implements Runnable, RMSHandler {
     }
 
     public void paintLoading(Graphics graphics) {
-        Rendering2D.paintImageFromSkin3HV(graphics, Resources.resSprs[12], selectItemWithLoading);
+        Rendering2D.paintImageFromSkin3HV(graphics, Resources.resSprs[Resources.SPR_WINDOW_SKIN], selectItemWithLoading);
         for (int i = 0; i < 3; i++) {
             if (i == loadingCounter) {
-                Resources.resSprs[20].setFrame(1);
+                Resources.resSprs[Resources.SPR_LOADING_DOTS].setFrame(1);
             } else {
-                Resources.resSprs[20].setFrame(0);
+                Resources.resSprs[Resources.SPR_LOADING_DOTS].setFrame(0);
             }
             switch (i) {
                 case 0:
@@ -273,18 +273,18 @@ public class MainCanvas extends GameCanvas implements Runnable, RMSHandler {
                     // The three dots sit side by side, starting 1.5, 0.5 and -0.5 sprite widths
                     // left of centre, so the group of three spans three widths centred on the
                     // rectangle.
-                    Resources.resSprs[20].setPosition(selectItemWithLoading.getCenterX() - (Resources.resSprsW[20] >> 1) - Resources.resSprsW[20], selectItemWithLoading.getCenterY());
+                    Resources.resSprs[Resources.SPR_LOADING_DOTS].setPosition(selectItemWithLoading.getCenterX() - (Resources.resSprsW[Resources.SPR_LOADING_DOTS] >> 1) - Resources.resSprsW[Resources.SPR_LOADING_DOTS], selectItemWithLoading.getCenterY());
                     break;
                 case 1:
-                    Resources.resSprs[20].setPosition(selectItemWithLoading.getCenterX() - (Resources.resSprsW[20] >> 1), selectItemWithLoading.getCenterY());
+                    Resources.resSprs[Resources.SPR_LOADING_DOTS].setPosition(selectItemWithLoading.getCenterX() - (Resources.resSprsW[Resources.SPR_LOADING_DOTS] >> 1), selectItemWithLoading.getCenterY());
 
                     break;
                 case 2:
-                    Resources.resSprs[20].setPosition(selectItemWithLoading.getCenterX() + (Resources.resSprsW[20] >> 1), selectItemWithLoading.getCenterY());
+                    Resources.resSprs[Resources.SPR_LOADING_DOTS].setPosition(selectItemWithLoading.getCenterX() + (Resources.resSprsW[Resources.SPR_LOADING_DOTS] >> 1), selectItemWithLoading.getCenterY());
 
                     break;
             }
-            Resources.resSprs[20].paint(graphics);
+            Resources.resSprs[Resources.SPR_LOADING_DOTS].paint(graphics);
         }
     }
 
@@ -379,8 +379,8 @@ public class MainCanvas extends GameCanvas implements Runnable, RMSHandler {
             return;
         }
         // Runs on the first paint only. The clip size becomes the real screen size, which
-        // overrides any preset, and sprites 12, 14 and 20 are loaded here because paintLoading
-        // needs them before any screen exists.
+        // overrides any preset, and the window skins and loading dots are loaded here because
+        // paintLoading needs them before any screen exists.
         if (!bScreenSizeAdjusted) {
             HEIGHT = graphics.getClipHeight();
             WIDTH = graphics.getClipWidth();
@@ -388,12 +388,11 @@ public class MainCanvas extends GameCanvas implements Runnable, RMSHandler {
             HEIGHT2 = HEIGHT >> 1;
 
             Resources.initGraphicsDirs(WIDTH, HEIGHT);
-            int loadedFonts[] = new int[1];
-            Resources.loadGFonts(loadedFonts);
-            mainFont = Resources.resGFonts[0];
-            Resources.loadSprite(12);
-            Resources.loadSprite(14);
-            Resources.loadSprite(20);
+            Resources.loadGFonts(new int[] { Resources.GFONT_MAIN });
+            mainFont = Resources.resGFonts[Resources.GFONT_MAIN];
+            Resources.loadSprite(Resources.SPR_WINDOW_SKIN);
+            Resources.loadSprite(Resources.SPR_WINDOW_SKIN_HIGHLIGHTED);
+            Resources.loadSprite(Resources.SPR_LOADING_DOTS);
             bScreenSizeAdjusted = true;
             initUIdetails();
             setActiveScreen(SCREEN_LOGOS, null);
@@ -410,10 +409,10 @@ public class MainCanvas extends GameCanvas implements Runnable, RMSHandler {
         graphics.setColor(0x0);
         graphics.fillRect(0, 0, WIDTH, HEIGHT);
         // The first call only loads the image, so it is drawn from the next paint onward.
-        if (Resources.resImgs[6] == null) {
-            Resources.loadImage(6);
+        if (Resources.resImgs[Resources.IMG_ROTATE] == null) {
+            Resources.loadImage(Resources.IMG_ROTATE);
         } else {
-            graphics.drawImage(Resources.resImgs[6], WIDTH / 2, HEIGHT / 2, 96);
+            graphics.drawImage(Resources.resImgs[Resources.IMG_ROTATE], WIDTH / 2, HEIGHT / 2, 96);
         }
     }
 

@@ -59,15 +59,15 @@ public class PointerController {
 	private static int pointerRotationPixelUpdate = 0;
 	
 	public static final void setWormSprite() {
-		wormSpriteW = Resources.resSprs[15].getWidth();
-		wormSpriteH = Resources.resSprs[15].getHeight();
+		wormSpriteW = Resources.resSprs[Resources.SPR_WORM].getWidth();
+		wormSpriteH = Resources.resSprs[Resources.SPR_WORM].getHeight();
 		wormSpriteW2 = wormSpriteW>>1;
 		wormSpriteH2 = wormSpriteH>>1;
 	}
 	
 	public static final void setPointerDotImage() {
-		pointerDotW = Resources.resImgs[26].getWidth();
-		pointerDotH = Resources.resImgs[26].getHeight();
+		pointerDotW = Resources.resImgs[Resources.IMG_POINTER_DOT].getWidth();
+		pointerDotH = Resources.resImgs[Resources.IMG_POINTER_DOT].getHeight();
 		pointerDotW2 = pointerDotW>>1;
 		pointerDotH2 = pointerDotH>>1;
 	}
@@ -430,7 +430,7 @@ public class PointerController {
 
     	        // This uses the half sizes set in setPointerDotImage, so that method must run
     	        // before paint.
-    	        g.drawImage(Resources.resImgs[26], aimX-pointerDotW2, aimY-pointerDotH2, 0);
+    	        g.drawImage(Resources.resImgs[Resources.IMG_POINTER_DOT], aimX-pointerDotW2, aimY-pointerDotH2, 0);
     		}
         } else {
         	for (int ang = -10; ang <= 10; ang+=10) {
@@ -440,16 +440,16 @@ public class PointerController {
         	        int aimX = getArcX(positionX, angle+ang, tmpRadius);
         	        int aimY = getArcY(positionY, angle+ang, tmpRadius);
 
-        	        g.drawImage(Resources.resImgs[26], aimX-pointerDotW2, aimY-pointerDotH2, 0);
+        	        g.drawImage(Resources.resImgs[Resources.IMG_POINTER_DOT], aimX-pointerDotW2, aimY-pointerDotH2, 0);
         		}
         	}
         }
         
         // The worm sprite is drawn only while no projectile is in flight.
         if (projCount == 0) {
-			Resources.resSprs[15].setFrame(0);
-			Resources.resSprs[15].setPosition(positionX-wormSpriteW2, positionY-wormSpriteH2);
-			Resources.resSprs[15].paint(g);
+			Resources.resSprs[Resources.SPR_WORM].setFrame(0);
+			Resources.resSprs[Resources.SPR_WORM].setPosition(positionX-wormSpriteW2, positionY-wormSpriteH2);
+			Resources.resSprs[Resources.SPR_WORM].paint(g);
         }
     }
 	

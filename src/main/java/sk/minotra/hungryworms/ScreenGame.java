@@ -187,8 +187,8 @@ public class ScreenGame implements IScreen {
     @Override
     public void beforeShow() {
 
-        Resources.loadText(0);
-        winTextCharArr = Resources.resTexts[0].getHashedString(7).toCharArray();
+        Resources.loadText(Resources.TEXT_MAIN);
+        winTextCharArr = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_WIN).toCharArray();
         gameEnd = false;
         stars = 0;
         PointerController.destroyAllProjectiles();
@@ -196,45 +196,45 @@ public class ScreenGame implements IScreen {
         int stickIdx = -1;
         switch (mc.selectedPack) {
             case 0:
-                bgIdx = 2;
-                stickIdx = 30;
+                bgIdx = Resources.IMG_BG_1;
+                stickIdx = Resources.IMG_STICK_LIGHT;
                 break;
             case 1:
-                bgIdx = 3;
-                stickIdx = 31;
+                bgIdx = Resources.IMG_BG_2;
+                stickIdx = Resources.IMG_STICK_DARK;
                 break;
             case 2:
-                bgIdx = 4;
-                stickIdx = 30;
+                bgIdx = Resources.IMG_BG_3;
+                stickIdx = Resources.IMG_STICK_LIGHT;
                 break;
         }
-        Resources.loadImages(new int[]{bgIdx, 27, 39, stickIdx, 28, 32, 34, 35, 33, 15, 36, 16, 26, 25, 29, 38});
-        // Slot 6 is never assigned, so it holds 0 and sprite 0 is loaded through it.
-        int[] is = new int[18];
-        is[0] = 15;
-        is[1] = 16;
-        is[2] = 19;
-        is[3] = 4;
-        is[4] = 5;
-        is[5] = 22;
-        is[7] = 1;
-        is[8] = 2;
-        is[9] = 3;
-        is[10] = 6;
-        is[11] = 7;
-        is[12] = 8;
-        is[13] = 9;
-        is[14] = 10;
-        is[15] = 13;
-        is[16] = 17;
-        is[17] = 18;
-        Resources.loadSprites(is);
-        stone_particles = Resources.resSprs[17];
-        wood_particles = Resources.resSprs[18];
-        resultBarEmpty = Resources.resImgs[32];
-        resultBarFull = Resources.resImgs[33];
-        resultBarW = Resources.resImgsW[32];
-        resultBarH = Resources.resImgsH[32];
+        Resources.loadImages(new int[]{bgIdx, Resources.IMG_WORM_SAD, Resources.IMG_WIN, stickIdx, Resources.IMG_WORM_HAPPY, Resources.IMG_RESULT_BAR_EMPTY, Resources.IMG_POWER_BAR, Resources.IMG_POWER_BAR_BG, Resources.IMG_RESULT_BAR_FULL, Resources.IMG_PLAY, Resources.IMG_RETURN_TO_MENU, Resources.IMG_RESTART, Resources.IMG_POINTER_DOT, Resources.IMG_STAR, Resources.IMG_STAR_GRAY, Resources.IMG_RED_BUTTON});
+        int[] sprsIdx = new int[18];
+        sprsIdx[0] = Resources.SPR_WORM;
+        sprsIdx[1] = Resources.SPR_SMOKE;
+        sprsIdx[2] = Resources.SPR_SMOKE_BOMB;
+        sprsIdx[3] = Resources.SPR_FRUIT_1;
+        sprsIdx[4] = Resources.SPR_FRUIT_2;
+        sprsIdx[5] = Resources.SPR_GAME_ARROWS;
+        sprsIdx[6] = Resources.SPR_ACORN;
+        sprsIdx[7] = Resources.SPR_BOMB;
+        sprsIdx[8] = Resources.SPR_WOOD;
+        sprsIdx[9] = Resources.SPR_FREEZE;
+        sprsIdx[10] = Resources.SPR_HONEY;
+        sprsIdx[11] = Resources.SPR_ICE;
+        sprsIdx[12] = Resources.SPR_MARSHMALLOW;
+        sprsIdx[13] = Resources.SPR_ROCK;
+        sprsIdx[14] = Resources.SPR_TRIPLE_SHOT;
+        sprsIdx[15] = Resources.SPR_SOUNDS;
+        sprsIdx[16] = Resources.SPR_STONE_PARTICLES;
+        sprsIdx[17] = Resources.SPR_WOOD_PARTICLES;
+        Resources.loadSprites(sprsIdx);
+        stone_particles = Resources.resSprs[Resources.SPR_STONE_PARTICLES];
+        wood_particles = Resources.resSprs[Resources.SPR_WOOD_PARTICLES];
+        resultBarEmpty = Resources.resImgs[Resources.IMG_RESULT_BAR_EMPTY];
+        resultBarFull = Resources.resImgs[Resources.IMG_RESULT_BAR_FULL];
+        resultBarW = Resources.resImgsW[Resources.IMG_RESULT_BAR_EMPTY];
+        resultBarH = Resources.resImgsH[Resources.IMG_RESULT_BAR_EMPTY];
         // Half sizes are used for centering; the third splits the result bar into one segment per
         // star.
         resultBarW2 = resultBarW >> 1;
@@ -250,16 +250,16 @@ public class ScreenGame implements IScreen {
         // Three result buttons and two gaps of mainUIOffset2 span the table width. A 200-wide
         // table with gaps of 10 gives buttons 60 wide.
         resultButtonW = (MainCanvas.mainTableSize - (MainCanvas.mainUIOffset2 << 1)) / 3;
-        resultButtonH = Resources.resImgsH[36] + (MainCanvas.mainUIOffset << 1);
+        resultButtonH = Resources.resImgsH[Resources.IMG_RETURN_TO_MENU] + (MainCanvas.mainUIOffset << 1);
 
         bg = Resources.resImgs[bgIdx];
-        worm = Resources.resSprs[15];
-        wormW = Resources.resSprsW[15];
-        wormH = Resources.resSprsH[15];
+        worm = Resources.resSprs[Resources.SPR_WORM];
+        wormW = Resources.resSprsW[Resources.SPR_WORM];
+        wormH = Resources.resSprsH[Resources.SPR_WORM];
         wormW2 = wormW >> 1;
         wormH2 = wormH >> 1;
-        acornW = Resources.resSprsW[0];
-        acornH = Resources.resSprsH[0];
+        acornW = Resources.resSprsW[Resources.SPR_ACORN];
+        acornH = Resources.resSprsH[Resources.SPR_ACORN];
         acornW2 = acornW >> 1;
         acornH2 = acornH >> 1;
         PointerController.setWormSprite();
@@ -420,8 +420,8 @@ public class ScreenGame implements IScreen {
         crackedStoneFrameCounter = new int[gridW * gridH];
         crackedWoodFrameCounter = new int[gridW * gridH];
 
-        smokeSpriteW = Resources.resSprsW[16];
-        smokeSpriteH = Resources.resSprsH[16];
+        smokeSpriteW = Resources.resSprsW[Resources.SPR_SMOKE];
+        smokeSpriteH = Resources.resSprsH[Resources.SPR_SMOKE];
         smokeSpriteW2 = smokeSpriteW >> 1;
         smokeSpriteH2 = smokeSpriteH >> 1;
 
@@ -449,19 +449,19 @@ tmpOffset = -1;
 tmpOffset2 = 2;
 // The HUD rect starts at -1 or -2 and is 2 or 4 px wider than the screen, so its edges lie just
 // off-screen.
-controlItems[ITEM_HUD] = new Rectangle(-1, -1, MainCanvas.WIDTH + 2, Resources.resImgsH[25] + (MainCanvas.mainUIOffset << 1) + 2);
+controlItems[ITEM_HUD] = new Rectangle(-1, -1, MainCanvas.WIDTH + 2, Resources.resImgsH[Resources.IMG_STAR] + (MainCanvas.mainUIOffset << 1) + 2);
 } else if (MainCanvas.WIDTH == 176 || (MainCanvas.WIDTH_FROM_DC == 320 && MainCanvas.HEIGHT_FROM_DC < 320)) {
 tmpOffset = -1;
-controlItems[ITEM_HUD] = new Rectangle(-1, -1, MainCanvas.WIDTH + 2, Resources.resImgsH[33] + (MainCanvas.mainUIOffset << 2) + 2);
+controlItems[ITEM_HUD] = new Rectangle(-1, -1, MainCanvas.WIDTH + 2, Resources.resImgsH[Resources.IMG_RESULT_BAR_FULL] + (MainCanvas.mainUIOffset << 2) + 2);
 }else if (MainCanvas.WIDTH == 240) {
-controlItems[ITEM_HUD] = new Rectangle(-2, -2, MainCanvas.WIDTH + 4, Resources.resImgsH[25] + (MainCanvas.mainUIOffset << 2) + 4);
+controlItems[ITEM_HUD] = new Rectangle(-2, -2, MainCanvas.WIDTH + 4, Resources.resImgsH[Resources.IMG_STAR] + (MainCanvas.mainUIOffset << 2) + 4);
 tmpOffset = 0;
 tmpOffset2 = 4;
 if (MainCanvas.touchActivated){
 tmpOffset2 = 3;
 }
 } else if (MainCanvas.WIDTH_FROM_DC == 480 && MainCanvas.HEIGHT_FROM_DC < 400) {
-controlItems[ITEM_HUD] = new Rectangle(-2, -2, MainCanvas.WIDTH + 4, Resources.resImgsH[25] + (MainCanvas.mainUIOffset << 2) + 4);
+controlItems[ITEM_HUD] = new Rectangle(-2, -2, MainCanvas.WIDTH + 4, Resources.resImgsH[Resources.IMG_STAR] + (MainCanvas.mainUIOffset << 2) + 4);
 } else {
 controlItems[ITEM_HUD] = new Rectangle(-2, -2, MainCanvas.WIDTH + 4, MainCanvas.arrowBackgroundSize + 4);
 }
@@ -473,36 +473,36 @@ int controlBarsH = 0;
 
 if (MainCanvas.touchActivated) {
 if (MainCanvas.WIDTH == 240 && MainCanvas.HEIGHT > 350) {
-controlBarsH = Resources.resSprsH[22] * 2 + (MainCanvas.mainUIOffset2 << 1);
+controlBarsH = Resources.resSprsH[Resources.SPR_GAME_ARROWS] * 2 + (MainCanvas.mainUIOffset2 << 1);
 }else if (MainCanvas.WIDTH == 240 && MainCanvas.HEIGHT > 319) {
-controlBarsH = Resources.resSprsH[22] * 3 / 2 + (MainCanvas.mainUIOffset2 << 1);
+controlBarsH = Resources.resSprsH[Resources.SPR_GAME_ARROWS] * 3 / 2 + (MainCanvas.mainUIOffset2 << 1);
 }else{
-controlBarsH = Resources.resSprsH[22] + (MainCanvas.mainUIOffset2 << 1);
+controlBarsH = Resources.resSprsH[Resources.SPR_GAME_ARROWS] + (MainCanvas.mainUIOffset2 << 1);
 }
 } else {
 if (MainCanvas.WIDTH == 128 || (MainCanvas.WIDTH_FROM_DC == 220 && MainCanvas.HEIGHT_FROM_DC < 230)) {
-controlBarsH = Resources.resImgsH[34] + (MainCanvas.mainUIOffset << 1);
+controlBarsH = Resources.resImgsH[Resources.IMG_POWER_BAR] + (MainCanvas.mainUIOffset << 1);
 } else if (MainCanvas.WIDTH == 176 || (MainCanvas.WIDTH_FROM_DC == 320 && MainCanvas.HEIGHT_FROM_DC < 320)) {
-controlBarsH = Resources.resImgsH[34] + (MainCanvas.mainUIOffset << 1) + 2;
+controlBarsH = Resources.resImgsH[Resources.IMG_POWER_BAR] + (MainCanvas.mainUIOffset << 1) + 2;
 } else if (MainCanvas.WIDTH_FROM_DC == 480 && MainCanvas.HEIGHT_FROM_DC < 400) {
-controlBarsH = Resources.resImgsH[34] + (MainCanvas.mainUIOffset << 2);
+controlBarsH = Resources.resImgsH[Resources.IMG_POWER_BAR] + (MainCanvas.mainUIOffset << 2);
 } else {
-controlBarsH = Resources.resImgsH[34] + (MainCanvas.mainUIOffset << 2);
+controlBarsH = Resources.resImgsH[Resources.IMG_POWER_BAR] + (MainCanvas.mainUIOffset << 2);
 }
 }
-controlItems[ITEM_HUD_CONTROLS_FIRE_BUTTON] = new Rectangle((MainCanvas.WIDTH - Resources.resImgsW[38] - (MainCanvas.mainUIOffset << 2))-2, (MainCanvas.HEIGHT - controlBarsH)-1, Resources.resImgsW[38] + (MainCanvas.mainUIOffset << 2)+4, controlBarsH+2);
+controlItems[ITEM_HUD_CONTROLS_FIRE_BUTTON] = new Rectangle((MainCanvas.WIDTH - Resources.resImgsW[Resources.IMG_RED_BUTTON] - (MainCanvas.mainUIOffset << 2))-2, (MainCanvas.HEIGHT - controlBarsH)-1, Resources.resImgsW[Resources.IMG_RED_BUTTON] + (MainCanvas.mainUIOffset << 2)+4, controlBarsH+2);
 fireButtonBiggerRect = new Rectangle(controlItems[ITEM_HUD_CONTROLS_FIRE_BUTTON]);
 // The enlarged touch area doubles the height and stays anchored to the bottom edge, so it reaches
 // upward into the board.
 fireButtonBiggerRect.height = fireButtonBiggerRect.height * 2;
 fireButtonBiggerRect.y = MainCanvas.HEIGHT - fireButtonBiggerRect.height;
 if (MainCanvas.WIDTH == 480 || MainCanvas.WIDTH == 600 || (MainCanvas.WIDTH == 360 && !(MainCanvas.WIDTH_FROM_DC == 480 && MainCanvas.HEIGHT_FROM_DC < 400))) {
-controlItems[ITEM_OPEN_GAME_MENU] = new Rectangle(controlItems[ITEM_HUD].getRight() - MainCanvas.mainUIOffset - Resources.resImgsW[36], controlItems[ITEM_HUD].getCenterY() - (Resources.resImgsH[36] >> 1), Resources.resImgsW[36], Resources.resImgsH[36]);
+controlItems[ITEM_OPEN_GAME_MENU] = new Rectangle(controlItems[ITEM_HUD].getRight() - MainCanvas.mainUIOffset - Resources.resImgsW[Resources.IMG_RETURN_TO_MENU], controlItems[ITEM_HUD].getCenterY() - (Resources.resImgsH[Resources.IMG_RETURN_TO_MENU] >> 1), Resources.resImgsW[Resources.IMG_RETURN_TO_MENU], Resources.resImgsH[Resources.IMG_RETURN_TO_MENU]);
 } else {
 if (MainCanvas.touchActivated) {
-controlItems[ITEM_OPEN_GAME_MENU] = new Rectangle(controlItems[ITEM_HUD].getRight() - MainCanvas.mainUIOffset * 4 - Resources.resImgsW[36], controlItems[ITEM_HUD].getCenterY() - (Resources.resImgsH[36] >> 1), Resources.resImgsW[36], Resources.resImgsH[36]);
+controlItems[ITEM_OPEN_GAME_MENU] = new Rectangle(controlItems[ITEM_HUD].getRight() - MainCanvas.mainUIOffset * 4 - Resources.resImgsW[Resources.IMG_RETURN_TO_MENU], controlItems[ITEM_HUD].getCenterY() - (Resources.resImgsH[Resources.IMG_RETURN_TO_MENU] >> 1), Resources.resImgsW[Resources.IMG_RETURN_TO_MENU], Resources.resImgsH[Resources.IMG_RETURN_TO_MENU]);
 } else {
-controlItems[ITEM_OPEN_GAME_MENU] = new Rectangle((MainCanvas.WIDTH - Resources.resImgsW[36] - (MainCanvas.mainUIOffset << 2)) - 2, (MainCanvas.HEIGHT - (Resources.resImgsH[36] + (MainCanvas.mainUIOffset2 << 1))) - 1, Resources.resImgsW[36] + (MainCanvas.mainUIOffset << 2) + 4, Resources.resImgsH[36] + (MainCanvas.mainUIOffset2 << 1) + 2);
+controlItems[ITEM_OPEN_GAME_MENU] = new Rectangle((MainCanvas.WIDTH - Resources.resImgsW[Resources.IMG_RETURN_TO_MENU] - (MainCanvas.mainUIOffset << 2)) - 2, (MainCanvas.HEIGHT - (Resources.resImgsH[Resources.IMG_RETURN_TO_MENU] + (MainCanvas.mainUIOffset2 << 1))) - 1, Resources.resImgsW[Resources.IMG_RETURN_TO_MENU] + (MainCanvas.mainUIOffset << 2) + 4, Resources.resImgsH[Resources.IMG_RETURN_TO_MENU] + (MainCanvas.mainUIOffset2 << 1) + 2);
 }
 }
 openGameMenuBiggerRect = new Rectangle(controlItems[ITEM_OPEN_GAME_MENU]);
@@ -552,8 +552,8 @@ controlItems[ITEM_RESULT_EXIT] = new Rectangle(controlItems[ITEM_RESULT_TABLE].x
 controlItems[ITEM_RESULT_RESTART] = new Rectangle(controlItems[ITEM_RESULT_EXIT].getRight() + MainCanvas.mainUIOffset2, controlItems[ITEM_RESULT_TABLE].getBottom() + MainCanvas.mainUIOffset2, resultButtonW, resultButtonH);
 controlItems[ITEM_RESULT_NEXT_LEVEL] = new Rectangle(controlItems[ITEM_RESULT_RESTART].getRight() + MainCanvas.mainUIOffset2, controlItems[ITEM_RESULT_TABLE].getBottom() + MainCanvas.mainUIOffset2, resultButtonW, resultButtonH);
 
-powerBar = Resources.resImgs[34];
-powerBarBg = Resources.resImgs[35];
+powerBar = Resources.resImgs[Resources.IMG_POWER_BAR];
+powerBarBg = Resources.resImgs[Resources.IMG_POWER_BAR_BG];
 powerBarState = POWER_BAR_STILL;
 powerBarHidden = true;
 // The power bar strip starts at y = HEIGHT, just below the screen, until revealPowerBar or the
@@ -563,14 +563,14 @@ controlItems[ITEM_HUD_CONTROLS_POWER_BAR] = new Rectangle(controlItems[ITEM_HUD_
 if (!MainCanvas.touchActivated) {
     revealPowerBar();
 }
-int tmpInt = ((controlItems[ITEM_RESULT_TABLE].height - MainCanvas.mainUIOffset) - Resources.resImgsH[28]) >> 1;
+int tmpInt = ((controlItems[ITEM_RESULT_TABLE].height - MainCanvas.mainUIOffset) - Resources.resImgsH[Resources.IMG_WORM_HAPPY]) >> 1;
 if (MainCanvas.WIDTH == 480 || MainCanvas.WIDTH == 360) {
-    resultTextsCenterY = controlItems[ITEM_RESULT_TABLE].y + (Resources.resImgsH[28]) + tmpInt;
+    resultTextsCenterY = controlItems[ITEM_RESULT_TABLE].y + (Resources.resImgsH[Resources.IMG_WORM_HAPPY]) + tmpInt;
 } else {
-    resultTextsCenterY = controlItems[ITEM_RESULT_TABLE].y + MainCanvas.mainUIOffset + (Resources.resImgsH[28]) + tmpInt;
+    resultTextsCenterY = controlItems[ITEM_RESULT_TABLE].y + MainCanvas.mainUIOffset + (Resources.resImgsH[Resources.IMG_WORM_HAPPY]) + tmpInt;
 }
-// The result bar sits left of the menu button, separated by a gap plus half the width of image 25.
-resultBarX = controlItems[ITEM_OPEN_GAME_MENU].x - MainCanvas.mainUIOffset - resultBarW - (Resources.resImgsW[25] >> 1);
+// The result bar sits left of the menu button, separated by a gap plus half the width of the star image.
+resultBarX = controlItems[ITEM_OPEN_GAME_MENU].x - MainCanvas.mainUIOffset - resultBarW - (Resources.resImgsW[Resources.IMG_STAR] >> 1);
 
 if (MainCanvas.WIDTH == 240 || (MainCanvas.WIDTH_FROM_DC == 480 && MainCanvas.HEIGHT_FROM_DC < 400)) {
     resultBarY = controlItems[ITEM_HUD].getCenterY() - (resultBarH >> 1) - 1;
@@ -635,7 +635,7 @@ Graphics g = upperHUDbg.getGraphics();
 g.setColor(0);
 g.fillRect(0, 0, upperHUDbg.getWidth(), upperHUDbg.getHeight());
 Rectangle tmpRect = new Rectangle(0, tmpOffset, controlItems[ITEM_HUD].width, controlItems[ITEM_HUD].height);
-Rendering2D.paintImageFromSkin3HV(g, Resources.resSprs[12], tmpRect);
+Rendering2D.paintImageFromSkin3HV(g, Resources.resSprs[Resources.SPR_WINDOW_SKIN], tmpRect);
 upperHUDbgH = upperHUDbg.getHeight();
 
 
@@ -644,10 +644,10 @@ Graphics g2 = bottomHUDbg.getGraphics();
 g2.setColor(0);
 g2.fillRect(0, 0, bottomHUDbg.getWidth(), bottomHUDbg.getHeight());
 Rectangle tmpRect2 = new Rectangle(powerBarBufferOffsetX, powerBarBufferOffsetY, controlItems[ITEM_HUD_CONTROLS_POWER_BAR].width + 2 + powerBarBufferOffsetW, controlItems[ITEM_HUD_CONTROLS_POWER_BAR].height);
-Rendering2D.paintImageFromSkin3HV(g2, Resources.resSprs[12], tmpRect2);
+Rendering2D.paintImageFromSkin3HV(g2, Resources.resSprs[Resources.SPR_WINDOW_SKIN], tmpRect2);
 // The bar background is baked into the bottom image, centered and raised powerBarOffset from the
 // bottom; paintPowerBar draws the fill at the same offset.
-g2.drawImage(powerBarBg, (bottomHUDbg.getWidth() - Resources.resImgsW[34]) >> 1, (bottomHUDbg.getHeight() - Resources.resImgsH[34]) - powerBarOffset, 0);
+g2.drawImage(powerBarBg, (bottomHUDbg.getWidth() - Resources.resImgsW[Resources.IMG_POWER_BAR]) >> 1, (bottomHUDbg.getHeight() - Resources.resImgsH[Resources.IMG_POWER_BAR]) - powerBarOffset, 0);
 bottomHUDbgH = bottomHUDbg.getHeight();
 
 
@@ -660,7 +660,7 @@ rectBoard = new Rectangle(0, controlItems[ITEM_HUD].getBottom(), MainCanvas.WIDT
 }
 rectText = new Rectangle(controlItems[ITEM_RESULT_TABLE].x + MainCanvas.mainUIOffset, controlItems[ITEM_RESULT_TABLE].getBottom() - (mc.mainFont.getHeight() << 1) - MainCanvas.mainUIOffset, controlItems[ITEM_RESULT_TABLE].width - (MainCanvas.mainUIOffset << 1), mc.mainFont.getHeight() << 1);
 pt = new PreparedText(mc.mainFont);
-pt.prepareText(Resources.resTexts[0].getHashedString(7), rectText.width);
+pt.prepareText(Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_WIN), rectText.width);
 
 
 playGameMusic();
@@ -691,16 +691,16 @@ int bgIdx = -1;
 int stickIdx = -1;
 switch (mc.selectedPack) {
 case 0:
-bgIdx = 2;
-stickIdx = 30;
+bgIdx = Resources.IMG_BG_1;
+stickIdx = Resources.IMG_STICK_LIGHT;
 break;
 case 1:
-bgIdx = 3;
-stickIdx = 31;
+bgIdx = Resources.IMG_BG_2;
+stickIdx = Resources.IMG_STICK_DARK;
 break;
 case 2:
-bgIdx = 4;
-stickIdx = 30;
+bgIdx = Resources.IMG_BG_3;
+stickIdx = Resources.IMG_STICK_LIGHT;
 }
 // The current pack's background and stick are released first. The switch above must still see the
 // old pack, so this has to run before selectedPack changes.
@@ -715,16 +715,16 @@ mc.selectedPack = _level / 20;
 playGameMusic();
 switch (mc.selectedPack) {
 case 0:
-bgIdx = 2;
-stickIdx = 30;
+bgIdx = Resources.IMG_BG_1;
+stickIdx = Resources.IMG_STICK_LIGHT;
 break;
 case 1:
-bgIdx = 3;
-stickIdx = 31;
+bgIdx = Resources.IMG_BG_2;
+stickIdx = Resources.IMG_STICK_DARK;
 break;
 case 2:
-bgIdx = 4;
-stickIdx = 30;
+bgIdx = Resources.IMG_BG_3;
+stickIdx = Resources.IMG_STICK_LIGHT;
 }
 Resources.loadImage(bgIdx);
 Resources.loadImage(stickIdx);
@@ -858,40 +858,40 @@ int stickIdx = -1;
 
 switch (mc.selectedPack) {
     case 0:
-        bgIdx = 2;
-        stickIdx = 30;
+        bgIdx = Resources.IMG_BG_1;
+        stickIdx = Resources.IMG_STICK_LIGHT;
         break;
     case 1:
-        bgIdx = 3;
-        stickIdx = 31;
+        bgIdx = Resources.IMG_BG_2;
+        stickIdx = Resources.IMG_STICK_DARK;
         break;
     case 2:
-        bgIdx = 4;
-        stickIdx = 30;
+        bgIdx = Resources.IMG_BG_3;
+        stickIdx = Resources.IMG_STICK_LIGHT;
 }
 // Frees the same image set beforeShow loads. selectedPack is whichever pack loadDataForLevel last
 // switched to, which matches the background and stick currently held.
-Resources.freeImages(new int[]{bgIdx, 27, 39, stickIdx, 28, 32, 34, 35, 33, 15, 36, 16, 26, 25, 29, 38});
-// Slot 6 is never assigned, so it holds 0 and sprite 0 is freed through it.
-int[] is = new int[18];
-is[0] = 15;
-is[1] = 16;
-is[2] = 19;
-is[3] = 4;
-is[4] = 5;
-is[5] = 22;
-is[7] = 1;
-is[8] = 2;
-is[9] = 3;
-is[10] = 6;
-is[11] = 7;
-is[12] = 8;
-is[13] = 9;
-is[14] = 10;
-is[15] = 13;
-is[16] = 17;
-is[17] = 18;
-Resources.freeSprites(is);
+Resources.freeImages(new int[]{bgIdx, Resources.IMG_WORM_SAD, Resources.IMG_WIN, stickIdx, Resources.IMG_WORM_HAPPY, Resources.IMG_RESULT_BAR_EMPTY, Resources.IMG_POWER_BAR, Resources.IMG_POWER_BAR_BG, Resources.IMG_RESULT_BAR_FULL, Resources.IMG_PLAY, Resources.IMG_RETURN_TO_MENU, Resources.IMG_RESTART, Resources.IMG_POINTER_DOT, Resources.IMG_STAR, Resources.IMG_STAR_GRAY, Resources.IMG_RED_BUTTON});
+int[] sprsIdx = new int[18];
+sprsIdx[0] = Resources.SPR_WORM;
+sprsIdx[1] = Resources.SPR_SMOKE;
+sprsIdx[2] = Resources.SPR_SMOKE_BOMB;
+sprsIdx[3] = Resources.SPR_FRUIT_1;
+sprsIdx[4] = Resources.SPR_FRUIT_2;
+sprsIdx[5] = Resources.SPR_GAME_ARROWS;
+sprsIdx[6] = Resources.SPR_ACORN;
+sprsIdx[7] = Resources.SPR_BOMB;
+sprsIdx[8] = Resources.SPR_WOOD;
+sprsIdx[9] = Resources.SPR_FREEZE;
+sprsIdx[10] = Resources.SPR_HONEY;
+sprsIdx[11] = Resources.SPR_ICE;
+sprsIdx[12] = Resources.SPR_MARSHMALLOW;
+sprsIdx[13] = Resources.SPR_ROCK;
+sprsIdx[14] = Resources.SPR_TRIPLE_SHOT;
+sprsIdx[15] = Resources.SPR_SOUNDS;
+sprsIdx[16] = Resources.SPR_STONE_PARTICLES;
+sprsIdx[17] = Resources.SPR_WOOD_PARTICLES;
+Resources.freeSprites(sprsIdx);
 }
 
 public static void pauseGame() {
@@ -945,22 +945,22 @@ tr("level SUCCEED");
 SoundManager.playSfx("level-failed1.wav");
 }
 if (importantItemsShooted < oneStarSuccess) {
-pt.prepareText((oneStarSuccess - importantItemsShooted) + " " + Resources.resTexts[0].getHashedString(8), rectText.width);
+pt.prepareText((oneStarSuccess - importantItemsShooted) + " " + Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_1_STAR), rectText.width);
 stars = 0;
 }
 
 if (importantItemsShooted >= oneStarSuccess && importantItemsShooted < twoStarSuccess) {
-pt.prepareText((twoStarSuccess - importantItemsShooted) + " " + Resources.resTexts[0].getHashedString(9), rectText.width);
+pt.prepareText((twoStarSuccess - importantItemsShooted) + " " + Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_2_STAR), rectText.width);
 
 stars = 1;
 }
 if (importantItemsShooted >= twoStarSuccess && importantItemsShooted < threeStarSuccess) {
-pt.prepareText((threeStarSuccess - importantItemsShooted) + " " + Resources.resTexts[0].getHashedString(10), rectText.width);
+pt.prepareText((threeStarSuccess - importantItemsShooted) + " " + Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_3_STAR), rectText.width);
 
 stars = 2;
 }
 if (importantItemsShooted >= threeStarSuccess) {
-pt.prepareText(Resources.resTexts[0].getHashedString(11), rectText.width);
+pt.prepareText(Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_PERFECT_RES), rectText.width);
 
 stars = 3;
 }
@@ -1106,65 +1106,65 @@ g.drawImage(resultBarEmpty, resultBarX, resultBarY, 0);
 // Tools.getBarWidth.
 if (importantItemsShooted < oneStarSuccess) {
  g.drawRegion(resultBarFull, 0, 0, Tools.getBarWidth(oneStarSuccess, importantItemsShooted, resultBarW3), resultBarH, 0, resultBarX, resultBarY, 0);
-g.drawImage(Resources.resImgs[29], (resultBarX + resultBarW3)-(Resources.resImgsW[29]>>1), resultBarY + resultBarH2-(Resources.resImgsW[29]>>1), 0);
-g.drawImage(Resources.resImgs[29], (resultBarX + (resultBarW3 * 2))-(Resources.resImgsW[29]>>1), resultBarY + resultBarH2-(Resources.resImgsW[29]>>1), 0);
-g.drawImage(Resources.resImgs[29], (resultBarX + (resultBarW3 * 3))-(Resources.resImgsW[29]>>1), resultBarY + resultBarH2-(Resources.resImgsW[29]>>1), 0);
+g.drawImage(Resources.resImgs[Resources.IMG_STAR_GRAY], (resultBarX + resultBarW3)-(Resources.resImgsW[Resources.IMG_STAR_GRAY]>>1), resultBarY + resultBarH2-(Resources.resImgsW[Resources.IMG_STAR_GRAY]>>1), 0);
+g.drawImage(Resources.resImgs[Resources.IMG_STAR_GRAY], (resultBarX + (resultBarW3 * 2))-(Resources.resImgsW[Resources.IMG_STAR_GRAY]>>1), resultBarY + resultBarH2-(Resources.resImgsW[Resources.IMG_STAR_GRAY]>>1), 0);
+g.drawImage(Resources.resImgs[Resources.IMG_STAR_GRAY], (resultBarX + (resultBarW3 * 3))-(Resources.resImgsW[Resources.IMG_STAR_GRAY]>>1), resultBarY + resultBarH2-(Resources.resImgsW[Resources.IMG_STAR_GRAY]>>1), 0);
 
 
 
 } else if (importantItemsShooted >= oneStarSuccess && importantItemsShooted < twoStarSuccess) {
 int barClipWidth = resultBarW3 + Tools.getBarWidth(twoStarSuccess - oneStarSuccess, importantItemsShooted - oneStarSuccess, resultBarW3);
 g.drawRegion(resultBarFull, 0, 0, barClipWidth, resultBarH, 0, resultBarX, resultBarY, 0);
-g.drawImage(Resources.resImgs[25], (resultBarX + resultBarW3)-(Resources.resImgsW[25]>>1), resultBarY + resultBarH2-(Resources.resImgsW[29]>>1), 0);
-g.drawImage(Resources.resImgs[29], (resultBarX + (resultBarW3 * 2))-(Resources.resImgsW[29]>>1), resultBarY + resultBarH2-(Resources.resImgsW[29]>>1), 0);
-g.drawImage(Resources.resImgs[29], (resultBarX + (resultBarW3 * 3))-(Resources.resImgsW[29]>>1), resultBarY + resultBarH2-(Resources.resImgsW[29]>>1), 0);
+g.drawImage(Resources.resImgs[Resources.IMG_STAR], (resultBarX + resultBarW3)-(Resources.resImgsW[Resources.IMG_STAR]>>1), resultBarY + resultBarH2-(Resources.resImgsW[Resources.IMG_STAR_GRAY]>>1), 0);
+g.drawImage(Resources.resImgs[Resources.IMG_STAR_GRAY], (resultBarX + (resultBarW3 * 2))-(Resources.resImgsW[Resources.IMG_STAR_GRAY]>>1), resultBarY + resultBarH2-(Resources.resImgsW[Resources.IMG_STAR_GRAY]>>1), 0);
+g.drawImage(Resources.resImgs[Resources.IMG_STAR_GRAY], (resultBarX + (resultBarW3 * 3))-(Resources.resImgsW[Resources.IMG_STAR_GRAY]>>1), resultBarY + resultBarH2-(Resources.resImgsW[Resources.IMG_STAR_GRAY]>>1), 0);
 
 } else if (importantItemsShooted >= twoStarSuccess && importantItemsShooted < threeStarSuccess) {
 int barClipWidth = (resultBarW3 * 2) + Tools.getBarWidth(threeStarSuccess-twoStarSuccess, importantItemsShooted-twoStarSuccess, resultBarW3);
 g.drawRegion(resultBarFull, 0, 0, barClipWidth, resultBarH, 0, resultBarX, resultBarY, 0);
-g.drawImage(Resources.resImgs[25], (resultBarX + resultBarW3)-(Resources.resImgsW[25]>>1), resultBarY + resultBarH2-(Resources.resImgsW[29]>>1), 0);
-g.drawImage(Resources.resImgs[25], (resultBarX + resultBarW3 * 2)-(Resources.resImgsW[25]>>1), resultBarY + resultBarH2-(Resources.resImgsW[29]>>1), 0);
-g.drawImage(Resources.resImgs[29], (resultBarX + resultBarW3 * 3)-(Resources.resImgsW[29]>>1), resultBarY + resultBarH2-(Resources.resImgsW[29]>>1), 0);
+g.drawImage(Resources.resImgs[Resources.IMG_STAR], (resultBarX + resultBarW3)-(Resources.resImgsW[Resources.IMG_STAR]>>1), resultBarY + resultBarH2-(Resources.resImgsW[Resources.IMG_STAR_GRAY]>>1), 0);
+g.drawImage(Resources.resImgs[Resources.IMG_STAR], (resultBarX + resultBarW3 * 2)-(Resources.resImgsW[Resources.IMG_STAR]>>1), resultBarY + resultBarH2-(Resources.resImgsW[Resources.IMG_STAR_GRAY]>>1), 0);
+g.drawImage(Resources.resImgs[Resources.IMG_STAR_GRAY], (resultBarX + resultBarW3 * 3)-(Resources.resImgsW[Resources.IMG_STAR_GRAY]>>1), resultBarY + resultBarH2-(Resources.resImgsW[Resources.IMG_STAR_GRAY]>>1), 0);
 } else if (importantItemsShooted >= threeStarSuccess) {
 int barClipWidth = resultBarW3 * 3;
 g.drawRegion(resultBarFull, 0, 0, barClipWidth, resultBarH, 0, resultBarX, resultBarY, 0);
-g.drawImage(Resources.resImgs[25], (resultBarX + resultBarW3)-(Resources.resImgsW[25]>>1), resultBarY + resultBarH2-(Resources.resImgsW[29]>>1), 0);
-g.drawImage(Resources.resImgs[25], (resultBarX + resultBarW3 * 2)-(Resources.resImgsW[25]>>1), resultBarY + resultBarH2-(Resources.resImgsW[29]>>1), 0);
-g.drawImage(Resources.resImgs[25], (resultBarX + resultBarW3 * 3)-(Resources.resImgsW[25]>>1), resultBarY + resultBarH2-(Resources.resImgsW[29]>>1), 0);
+g.drawImage(Resources.resImgs[Resources.IMG_STAR], (resultBarX + resultBarW3)-(Resources.resImgsW[Resources.IMG_STAR]>>1), resultBarY + resultBarH2-(Resources.resImgsW[Resources.IMG_STAR_GRAY]>>1), 0);
+g.drawImage(Resources.resImgs[Resources.IMG_STAR], (resultBarX + resultBarW3 * 2)-(Resources.resImgsW[Resources.IMG_STAR]>>1), resultBarY + resultBarH2-(Resources.resImgsW[Resources.IMG_STAR_GRAY]>>1), 0);
+g.drawImage(Resources.resImgs[Resources.IMG_STAR], (resultBarX + resultBarW3 * 3)-(Resources.resImgsW[Resources.IMG_STAR]>>1), resultBarY + resultBarH2-(Resources.resImgsW[Resources.IMG_STAR_GRAY]>>1), 0);
 }
 
 mc.mainFont.drawString(g, numberOfShotsCharArr, wormW + (MainCanvas.mainUIOffset << 1) + GridController.xOffset, controlItems[ITEM_HUD].getCenterY() - (mc.mainFont.getHeight() >> 1), 20);
-g.drawImage(Resources.resImgs[36], controlItems[ITEM_OPEN_GAME_MENU].getCenterX() - (Resources.resImgsW[36] >> 1), controlItems[ITEM_OPEN_GAME_MENU].getCenterY() - (Resources.resImgsH[36] >> 1), 0);
+g.drawImage(Resources.resImgs[Resources.IMG_RETURN_TO_MENU], controlItems[ITEM_OPEN_GAME_MENU].getCenterX() - (Resources.resImgsW[Resources.IMG_RETURN_TO_MENU] >> 1), controlItems[ITEM_OPEN_GAME_MENU].getCenterY() - (Resources.resImgsH[Resources.IMG_RETURN_TO_MENU] >> 1), 0);
 // arrows background
 g.drawImage(bottomHUDbg, controlItems[ITEM_HUD_CONTROLS_POWER_BAR].x, controlItems[ITEM_HUD_CONTROLS_POWER_BAR].y, 0);
-g.drawImage(Resources.resImgs[36], controlItems[ITEM_OPEN_GAME_MENU].getCenterX() - (Resources.resImgsW[36] >> 1), controlItems[ITEM_HUD_CONTROLS_POWER_BAR].y + (bottomHUDbgH >> 1) - (Resources.resImgsH[36] >> 1), 0);
+g.drawImage(Resources.resImgs[Resources.IMG_RETURN_TO_MENU], controlItems[ITEM_OPEN_GAME_MENU].getCenterX() - (Resources.resImgsW[Resources.IMG_RETURN_TO_MENU] >> 1), controlItems[ITEM_HUD_CONTROLS_POWER_BAR].y + (bottomHUDbgH >> 1) - (Resources.resImgsH[Resources.IMG_RETURN_TO_MENU] >> 1), 0);
 
 if (MainCanvas.touchActivated) {
 if (holdingFireButton) {
-Rendering2D.paintImageFromSkin3HV(g, Resources.resSprs[14], controlItems[ITEM_HUD_CONTROLS_FIRE_BUTTON]);
+Rendering2D.paintImageFromSkin3HV(g, Resources.resSprs[Resources.SPR_WINDOW_SKIN_HIGHLIGHTED], controlItems[ITEM_HUD_CONTROLS_FIRE_BUTTON]);
 } else {
-Rendering2D.paintImageFromSkin3HV(g, Resources.resSprs[12], controlItems[ITEM_HUD_CONTROLS_FIRE_BUTTON]);
+Rendering2D.paintImageFromSkin3HV(g, Resources.resSprs[Resources.SPR_WINDOW_SKIN], controlItems[ITEM_HUD_CONTROLS_FIRE_BUTTON]);
 }
-g.drawImage(Resources.resImgs[38], controlItems[ITEM_HUD_CONTROLS_FIRE_BUTTON].getCenterX() - (Resources.resImgsW[38] >> 1), controlItems[ITEM_HUD_CONTROLS_FIRE_BUTTON].getCenterY() - (Resources.resImgsH[38] >> 1), 0);
+g.drawImage(Resources.resImgs[Resources.IMG_RED_BUTTON], controlItems[ITEM_HUD_CONTROLS_FIRE_BUTTON].getCenterX() - (Resources.resImgsW[Resources.IMG_RED_BUTTON] >> 1), controlItems[ITEM_HUD_CONTROLS_FIRE_BUTTON].getCenterY() - (Resources.resImgsH[Resources.IMG_RED_BUTTON] >> 1), 0);
 
 if (holdingPointerLeftArrow) {
-Rendering2D.paintImageFromSkin3HV(g, Resources.resSprs[14], controlItems[ITEM_HUD_CONTROLS_LEFT_ARROW]);
+Rendering2D.paintImageFromSkin3HV(g, Resources.resSprs[Resources.SPR_WINDOW_SKIN_HIGHLIGHTED], controlItems[ITEM_HUD_CONTROLS_LEFT_ARROW]);
 } else {
-Rendering2D.paintImageFromSkin3HV(g, Resources.resSprs[12], controlItems[ITEM_HUD_CONTROLS_LEFT_ARROW]);
+Rendering2D.paintImageFromSkin3HV(g, Resources.resSprs[Resources.SPR_WINDOW_SKIN], controlItems[ITEM_HUD_CONTROLS_LEFT_ARROW]);
 }
 
 if (holdingPointerRightArrow) {
-Rendering2D.paintImageFromSkin3HV(g, Resources.resSprs[14], controlItems[ITEM_HUD_CONTROLS_RIGHT_ARROW]);
+Rendering2D.paintImageFromSkin3HV(g, Resources.resSprs[Resources.SPR_WINDOW_SKIN_HIGHLIGHTED], controlItems[ITEM_HUD_CONTROLS_RIGHT_ARROW]);
 } else {
-Rendering2D.paintImageFromSkin3HV(g, Resources.resSprs[12], controlItems[ITEM_HUD_CONTROLS_RIGHT_ARROW]);
+Rendering2D.paintImageFromSkin3HV(g, Resources.resSprs[Resources.SPR_WINDOW_SKIN], controlItems[ITEM_HUD_CONTROLS_RIGHT_ARROW]);
 }
-Resources.resSprs[22].setFrame(0);
-Resources.resSprs[22].setPosition(controlItems[ITEM_HUD_CONTROLS_LEFT_ARROW].getCenterX() - (Resources.resSprsW[22] >> 1), controlItems[ITEM_HUD_CONTROLS_LEFT_ARROW].getCenterY() - (Resources.resSprsH[22] >> 1));
-Resources.resSprs[22].paint(g);
+Resources.resSprs[Resources.SPR_GAME_ARROWS].setFrame(0);
+Resources.resSprs[Resources.SPR_GAME_ARROWS].setPosition(controlItems[ITEM_HUD_CONTROLS_LEFT_ARROW].getCenterX() - (Resources.resSprsW[Resources.SPR_GAME_ARROWS] >> 1), controlItems[ITEM_HUD_CONTROLS_LEFT_ARROW].getCenterY() - (Resources.resSprsH[Resources.SPR_GAME_ARROWS] >> 1));
+Resources.resSprs[Resources.SPR_GAME_ARROWS].paint(g);
 
-Resources.resSprs[22].setFrame(1);
-Resources.resSprs[22].setPosition(controlItems[ITEM_HUD_CONTROLS_RIGHT_ARROW].getCenterX() - (Resources.resSprsW[22] >> 1), controlItems[ITEM_HUD_CONTROLS_RIGHT_ARROW].getCenterY() - (Resources.resSprsH[22] >> 1));
-Resources.resSprs[22].paint(g);
+Resources.resSprs[Resources.SPR_GAME_ARROWS].setFrame(1);
+Resources.resSprs[Resources.SPR_GAME_ARROWS].setPosition(controlItems[ITEM_HUD_CONTROLS_RIGHT_ARROW].getCenterX() - (Resources.resSprsW[Resources.SPR_GAME_ARROWS] >> 1), controlItems[ITEM_HUD_CONTROLS_RIGHT_ARROW].getCenterY() - (Resources.resSprsH[Resources.SPR_GAME_ARROWS] >> 1));
+Resources.resSprs[Resources.SPR_GAME_ARROWS].paint(g);
 }
 paintPowerBar(g);
 switch (mode) {
@@ -1172,28 +1172,28 @@ case MODE_GAME_MENU:
 // Menu buttons are indices 2 to 5; the focused one gets the highlight skin.
 for (i = ITEM_CONTINUE; i < ITEM_QUIT_TO_MENU + 1; i++) {
 if (i == holdingItemIndex) {
-Rendering2D.paintImageFromSkin3HV(g, Resources.resSprs[14], controlItems[i]);
+Rendering2D.paintImageFromSkin3HV(g, Resources.resSprs[Resources.SPR_WINDOW_SKIN_HIGHLIGHTED], controlItems[i]);
 } else {
-Rendering2D.paintImageFromSkin3HV(g, Resources.resSprs[12], controlItems[i]);
+Rendering2D.paintImageFromSkin3HV(g, Resources.resSprs[Resources.SPR_WINDOW_SKIN], controlItems[i]);
 }
 switch (i) {
 case ITEM_CONTINUE:
-g.drawImage(Resources.resImgs[15], controlItems[ITEM_CONTINUE].getCenterX() - (Resources.resImgsW[15] >> 1), controlItems[ITEM_CONTINUE].getCenterY() - (Resources.resImgsH[15] >> 1), 0);
+g.drawImage(Resources.resImgs[Resources.IMG_PLAY], controlItems[ITEM_CONTINUE].getCenterX() - (Resources.resImgsW[Resources.IMG_PLAY] >> 1), controlItems[ITEM_CONTINUE].getCenterY() - (Resources.resImgsH[Resources.IMG_PLAY] >> 1), 0);
 break;
 case ITEM_SOUNDS:
 if (MainCanvas.soundManager.soundsOn()) {
-Resources.resSprs[13].setFrame(0);
+Resources.resSprs[Resources.SPR_SOUNDS].setFrame(0);
 } else {
-Resources.resSprs[13].setFrame(1);
+Resources.resSprs[Resources.SPR_SOUNDS].setFrame(1);
 }
-Resources.resSprs[13].setPosition(controlItems[ITEM_SOUNDS].getCenterX() - (Resources.resSprsW[13] >> 1), controlItems[ITEM_SOUNDS].getCenterY() - (Resources.resSprsH[13] >> 1));
-Resources.resSprs[13].paint(g);
+Resources.resSprs[Resources.SPR_SOUNDS].setPosition(controlItems[ITEM_SOUNDS].getCenterX() - (Resources.resSprsW[Resources.SPR_SOUNDS] >> 1), controlItems[ITEM_SOUNDS].getCenterY() - (Resources.resSprsH[Resources.SPR_SOUNDS] >> 1));
+Resources.resSprs[Resources.SPR_SOUNDS].paint(g);
 break;
 case ITEM_RESTART:
-g.drawImage(Resources.resImgs[16], controlItems[ITEM_RESTART].getCenterX() - (Resources.resImgsW[16] >> 1), controlItems[ITEM_RESTART].getCenterY() - (Resources.resImgsH[16] >> 1), 0);
+g.drawImage(Resources.resImgs[Resources.IMG_RESTART], controlItems[ITEM_RESTART].getCenterX() - (Resources.resImgsW[Resources.IMG_RESTART] >> 1), controlItems[ITEM_RESTART].getCenterY() - (Resources.resImgsH[Resources.IMG_RESTART] >> 1), 0);
 break;
 case ITEM_QUIT_TO_MENU:
-g.drawImage(Resources.resImgs[36], controlItems[ITEM_QUIT_TO_MENU].getCenterX() - (Resources.resImgsW[36] >> 1), controlItems[ITEM_QUIT_TO_MENU].getCenterY() - (Resources.resImgsH[36] >> 1), 0);
+g.drawImage(Resources.resImgs[Resources.IMG_RETURN_TO_MENU], controlItems[ITEM_QUIT_TO_MENU].getCenterX() - (Resources.resImgsW[Resources.IMG_RETURN_TO_MENU] >> 1), controlItems[ITEM_QUIT_TO_MENU].getCenterY() - (Resources.resImgsH[Resources.IMG_RETURN_TO_MENU] >> 1), 0);
 break;
 }
 }
@@ -1201,27 +1201,27 @@ g.drawImage(bottomHUDbg, controlItems[ITEM_HUD_CONTROLS_POWER_BAR].x, controlIte
 break;
 case MODE_LEVEL_END:
 // result table background
-Rendering2D.paintImageFromSkin3HV(g, Resources.resSprs[12], controlItems[ITEM_RESULT_TABLE]);
+Rendering2D.paintImageFromSkin3HV(g, Resources.resSprs[Resources.SPR_WINDOW_SKIN], controlItems[ITEM_RESULT_TABLE]);
 
 
 if (allowNextLevel) {
 if (holdingItemIndex == ITEM_RESULT_NEXT_LEVEL) {
-Rendering2D.paintImageFromSkin3HV(g, Resources.resSprs[14], controlItems[ITEM_RESULT_NEXT_LEVEL]);
+Rendering2D.paintImageFromSkin3HV(g, Resources.resSprs[Resources.SPR_WINDOW_SKIN_HIGHLIGHTED], controlItems[ITEM_RESULT_NEXT_LEVEL]);
 } else {
-Rendering2D.paintImageFromSkin3HV(g, Resources.resSprs[12], controlItems[ITEM_RESULT_NEXT_LEVEL]);
+Rendering2D.paintImageFromSkin3HV(g, Resources.resSprs[Resources.SPR_WINDOW_SKIN], controlItems[ITEM_RESULT_NEXT_LEVEL]);
 }
 }
 
 if (holdingItemIndex == ITEM_RESULT_RESTART) {
-Rendering2D.paintImageFromSkin3HV(g, Resources.resSprs[14], controlItems[ITEM_RESULT_RESTART]);
+Rendering2D.paintImageFromSkin3HV(g, Resources.resSprs[Resources.SPR_WINDOW_SKIN_HIGHLIGHTED], controlItems[ITEM_RESULT_RESTART]);
 } else {
-Rendering2D.paintImageFromSkin3HV(g, Resources.resSprs[12], controlItems[ITEM_RESULT_RESTART]);
+Rendering2D.paintImageFromSkin3HV(g, Resources.resSprs[Resources.SPR_WINDOW_SKIN], controlItems[ITEM_RESULT_RESTART]);
 }
 
 if (holdingItemIndex == ITEM_RESULT_EXIT) {
-Rendering2D.paintImageFromSkin3HV(g, Resources.resSprs[14], controlItems[ITEM_RESULT_EXIT]);
+Rendering2D.paintImageFromSkin3HV(g, Resources.resSprs[Resources.SPR_WINDOW_SKIN_HIGHLIGHTED], controlItems[ITEM_RESULT_EXIT]);
 } else {
-Rendering2D.paintImageFromSkin3HV(g, Resources.resSprs[12], controlItems[ITEM_RESULT_EXIT]);
+Rendering2D.paintImageFromSkin3HV(g, Resources.resSprs[Resources.SPR_WINDOW_SKIN], controlItems[ITEM_RESULT_EXIT]);
 }
 
 
@@ -1229,19 +1229,19 @@ if (levelSucceed) {
 if (!gameEnd) {
 // next level image
 if (allowNextLevel) {
-g.drawImage(Resources.resImgs[15], controlItems[ITEM_RESULT_NEXT_LEVEL].getCenterX() - (Resources.resImgsW[15] >> 1), controlItems[ITEM_RESULT_NEXT_LEVEL].getCenterY() - (Resources.resImgsH[15] >> 1), 20);
+g.drawImage(Resources.resImgs[Resources.IMG_PLAY], controlItems[ITEM_RESULT_NEXT_LEVEL].getCenterX() - (Resources.resImgsW[Resources.IMG_PLAY] >> 1), controlItems[ITEM_RESULT_NEXT_LEVEL].getCenterY() - (Resources.resImgsH[Resources.IMG_PLAY] >> 1), 20);
 }
-g.drawImage(Resources.resImgs[28], controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[28] >> 1), resultTextsCenterY - Resources.resImgsH[29] - Resources.resImgsH[28]- (MainCanvas.mainUIOffset << 1), 0);
+g.drawImage(Resources.resImgs[Resources.IMG_WORM_HAPPY], controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[Resources.IMG_WORM_HAPPY] >> 1), resultTextsCenterY - Resources.resImgsH[Resources.IMG_STAR_GRAY] - Resources.resImgsH[Resources.IMG_WORM_HAPPY]- (MainCanvas.mainUIOffset << 1), 0);
 } else {
-g.drawImage(Resources.resImgs[39], controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[39] >> 1), controlItems[ITEM_RESULT_TABLE].y + (MainCanvas.mainUIOffset << 1), 0);
-mc.mainFont.drawString(g, winTextCharArr, controlItems[ITEM_RESULT_TABLE].getCenterX() - (mc.mainFont.stringWidth(winTextCharArr) >> 1), controlItems[ITEM_RESULT_TABLE].y + (MainCanvas.mainUIOffset << 2) + Resources.resImgsH[39], 20);
+g.drawImage(Resources.resImgs[Resources.IMG_WIN], controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[Resources.IMG_WIN] >> 1), controlItems[ITEM_RESULT_TABLE].y + (MainCanvas.mainUIOffset << 1), 0);
+mc.mainFont.drawString(g, winTextCharArr, controlItems[ITEM_RESULT_TABLE].getCenterX() - (mc.mainFont.stringWidth(winTextCharArr) >> 1), controlItems[ITEM_RESULT_TABLE].y + (MainCanvas.mainUIOffset << 2) + Resources.resImgsH[Resources.IMG_WIN], 20);
 }
 } else {
-g.drawImage(Resources.resImgs[27], controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[27] >> 1), resultTextsCenterY - Resources.resImgsH[29] - Resources.resImgsH[28] - (MainCanvas.mainUIOffset << 1), 0);
+g.drawImage(Resources.resImgs[Resources.IMG_WORM_SAD], controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[Resources.IMG_WORM_SAD] >> 1), resultTextsCenterY - Resources.resImgsH[Resources.IMG_STAR_GRAY] - Resources.resImgsH[Resources.IMG_WORM_HAPPY] - (MainCanvas.mainUIOffset << 1), 0);
 }
-g.drawImage(Resources.resImgs[16], controlItems[ITEM_RESULT_RESTART].getCenterX() - (Resources.resImgsW[16] >> 1), controlItems[ITEM_RESULT_RESTART].getCenterY() - (Resources.resImgsH[16] >> 1), 20);
+g.drawImage(Resources.resImgs[Resources.IMG_RESTART], controlItems[ITEM_RESULT_RESTART].getCenterX() - (Resources.resImgsW[Resources.IMG_RESTART] >> 1), controlItems[ITEM_RESULT_RESTART].getCenterY() - (Resources.resImgsH[Resources.IMG_RESTART] >> 1), 20);
 
-g.drawImage(Resources.resImgs[36], controlItems[ITEM_RESULT_EXIT].getCenterX() - (Resources.resImgsW[36] >> 1), controlItems[ITEM_RESULT_EXIT].getCenterY() - (Resources.resImgsH[36] >> 1), 20);
+g.drawImage(Resources.resImgs[Resources.IMG_RETURN_TO_MENU], controlItems[ITEM_RESULT_EXIT].getCenterX() - (Resources.resImgsW[Resources.IMG_RETURN_TO_MENU] >> 1), controlItems[ITEM_RESULT_EXIT].getCenterY() - (Resources.resImgsH[Resources.IMG_RETURN_TO_MENU] >> 1), 20);
 
 // show stars
 
@@ -1251,76 +1251,76 @@ starResultCounter++;
 
 switch (stars) {
 case 0:
-g.drawImage(Resources.resImgs[29], (controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[29] >> 1)) - (Resources.resImgsW[29] + MainCanvas.mainUIOffset), resultTextsCenterY - Resources.resImgsH[29], 20); // has no star
-g.drawImage(Resources.resImgs[29], controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[29] >> 1), resultTextsCenterY - Resources.resImgsH[29], 20);
-g.drawImage(Resources.resImgs[29], (controlItems[ITEM_RESULT_TABLE].getCenterX() + (Resources.resImgsW[29] >> 1)) + MainCanvas.mainUIOffset, resultTextsCenterY - Resources.resImgsH[29], 20);
+g.drawImage(Resources.resImgs[Resources.IMG_STAR_GRAY], (controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[Resources.IMG_STAR_GRAY] >> 1)) - (Resources.resImgsW[Resources.IMG_STAR_GRAY] + MainCanvas.mainUIOffset), resultTextsCenterY - Resources.resImgsH[Resources.IMG_STAR_GRAY], 20); // has no star
+g.drawImage(Resources.resImgs[Resources.IMG_STAR_GRAY], controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[Resources.IMG_STAR_GRAY] >> 1), resultTextsCenterY - Resources.resImgsH[Resources.IMG_STAR_GRAY], 20);
+g.drawImage(Resources.resImgs[Resources.IMG_STAR_GRAY], (controlItems[ITEM_RESULT_TABLE].getCenterX() + (Resources.resImgsW[Resources.IMG_STAR_GRAY] >> 1)) + MainCanvas.mainUIOffset, resultTextsCenterY - Resources.resImgsH[Resources.IMG_STAR_GRAY], 20);
 break;
 case 1:
 if (starResultCounter == 10){
 	SoundManager.playSfx("hvezdicka1.wav");
-createResultStarParticles((controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[29] + MainCanvas.mainUIOffset)), resultTextsCenterY - (Resources.resImgsH[29] >> 1));
+createResultStarParticles((controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[Resources.IMG_STAR_GRAY] + MainCanvas.mainUIOffset)), resultTextsCenterY - (Resources.resImgsH[Resources.IMG_STAR_GRAY] >> 1));
 }
 
 if (starResultCounter < 10) {
-g.drawImage(Resources.resImgs[29], (controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[29] >> 1)) - (Resources.resImgsW[29] + MainCanvas.mainUIOffset), resultTextsCenterY - Resources.resImgsH[29], 20); // has no star
+g.drawImage(Resources.resImgs[Resources.IMG_STAR_GRAY], (controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[Resources.IMG_STAR_GRAY] >> 1)) - (Resources.resImgsW[Resources.IMG_STAR_GRAY] + MainCanvas.mainUIOffset), resultTextsCenterY - Resources.resImgsH[Resources.IMG_STAR_GRAY], 20); // has no star
 } else {
-g.drawImage(Resources.resImgs[25], (controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[25] >> 1)) - (Resources.resImgsW[25] + MainCanvas.mainUIOffset), resultTextsCenterY - Resources.resImgsH[25], 20); // has a star
+g.drawImage(Resources.resImgs[Resources.IMG_STAR], (controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[Resources.IMG_STAR] >> 1)) - (Resources.resImgsW[Resources.IMG_STAR] + MainCanvas.mainUIOffset), resultTextsCenterY - Resources.resImgsH[Resources.IMG_STAR], 20); // has a star
 }
 
-g.drawImage(Resources.resImgs[29], controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[29] >> 1), resultTextsCenterY - Resources.resImgsH[29], 20);
-g.drawImage(Resources.resImgs[29],(controlItems[ITEM_RESULT_TABLE].getCenterX() + (Resources.resImgsW[29] >> 1)) + MainCanvas.mainUIOffset, resultTextsCenterY - Resources.resImgsH[29], 20);
+g.drawImage(Resources.resImgs[Resources.IMG_STAR_GRAY], controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[Resources.IMG_STAR_GRAY] >> 1), resultTextsCenterY - Resources.resImgsH[Resources.IMG_STAR_GRAY], 20);
+g.drawImage(Resources.resImgs[Resources.IMG_STAR_GRAY],(controlItems[ITEM_RESULT_TABLE].getCenterX() + (Resources.resImgsW[Resources.IMG_STAR_GRAY] >> 1)) + MainCanvas.mainUIOffset, resultTextsCenterY - Resources.resImgsH[Resources.IMG_STAR_GRAY], 20);
 break;
 case 2:
 if (starResultCounter == 10){
 	SoundManager.playSfx("hvezdicka1.wav");
-createResultStarParticles((controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[29] + MainCanvas.mainUIOffset)), resultTextsCenterY - (Resources.resImgsH[29] >> 1));
+createResultStarParticles((controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[Resources.IMG_STAR_GRAY] + MainCanvas.mainUIOffset)), resultTextsCenterY - (Resources.resImgsH[Resources.IMG_STAR_GRAY] >> 1));
 }
 if (starResultCounter == 20){
 	SoundManager.playSfx("hvezdicka1.wav");
-createResultStarParticles(controlItems[ITEM_RESULT_TABLE].getCenterX(), resultTextsCenterY - (Resources.resImgsH[29] >> 1));
+createResultStarParticles(controlItems[ITEM_RESULT_TABLE].getCenterX(), resultTextsCenterY - (Resources.resImgsH[Resources.IMG_STAR_GRAY] >> 1));
 }
 
 if (starResultCounter < 10) {
-g.drawImage(Resources.resImgs[29], (controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[29] >> 1)) - (Resources.resImgsW[29] + MainCanvas.mainUIOffset), resultTextsCenterY - Resources.resImgsH[29], 20); // has no star
+g.drawImage(Resources.resImgs[Resources.IMG_STAR_GRAY], (controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[Resources.IMG_STAR_GRAY] >> 1)) - (Resources.resImgsW[Resources.IMG_STAR_GRAY] + MainCanvas.mainUIOffset), resultTextsCenterY - Resources.resImgsH[Resources.IMG_STAR_GRAY], 20); // has no star
 } else {
-g.drawImage(Resources.resImgs[25], (controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[25] >> 1)) - (Resources.resImgsW[25] + MainCanvas.mainUIOffset), resultTextsCenterY - Resources.resImgsH[25], 20); // has a star
+g.drawImage(Resources.resImgs[Resources.IMG_STAR], (controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[Resources.IMG_STAR] >> 1)) - (Resources.resImgsW[Resources.IMG_STAR] + MainCanvas.mainUIOffset), resultTextsCenterY - Resources.resImgsH[Resources.IMG_STAR], 20); // has a star
 }
 
 if (starResultCounter < 20) {
-g.drawImage(Resources.resImgs[29], controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[29] >> 1), resultTextsCenterY - Resources.resImgsH[29], 20); // has no star
+g.drawImage(Resources.resImgs[Resources.IMG_STAR_GRAY], controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[Resources.IMG_STAR_GRAY] >> 1), resultTextsCenterY - Resources.resImgsH[Resources.IMG_STAR_GRAY], 20); // has no star
 } else {
-g.drawImage(Resources.resImgs[25], controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[25] >> 1), resultTextsCenterY - Resources.resImgsH[25], 20); // has a star
+g.drawImage(Resources.resImgs[Resources.IMG_STAR], controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[Resources.IMG_STAR] >> 1), resultTextsCenterY - Resources.resImgsH[Resources.IMG_STAR], 20); // has a star
 }
 
-g.drawImage(Resources.resImgs[29],(controlItems[ITEM_RESULT_TABLE].getCenterX() + (Resources.resImgsW[29] >> 1)) + MainCanvas.mainUIOffset, resultTextsCenterY - Resources.resImgsH[29], 20);
+g.drawImage(Resources.resImgs[Resources.IMG_STAR_GRAY],(controlItems[ITEM_RESULT_TABLE].getCenterX() + (Resources.resImgsW[Resources.IMG_STAR_GRAY] >> 1)) + MainCanvas.mainUIOffset, resultTextsCenterY - Resources.resImgsH[Resources.IMG_STAR_GRAY], 20);
 break;
 case 3:
 if (starResultCounter == 10){
 	SoundManager.playSfx("hvezdicka1.wav");
-	createResultStarParticles((controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[29] + MainCanvas.mainUIOffset)), resultTextsCenterY - (Resources.resImgsH[29] >> 1));
+	createResultStarParticles((controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[Resources.IMG_STAR_GRAY] + MainCanvas.mainUIOffset)), resultTextsCenterY - (Resources.resImgsH[Resources.IMG_STAR_GRAY] >> 1));
 }
 if (starResultCounter == 20){
 	SoundManager.playSfx("hvezdicka1.wav");
-	createResultStarParticles(controlItems[ITEM_RESULT_TABLE].getCenterX(), resultTextsCenterY - (Resources.resImgsH[29] >> 1));
+	createResultStarParticles(controlItems[ITEM_RESULT_TABLE].getCenterX(), resultTextsCenterY - (Resources.resImgsH[Resources.IMG_STAR_GRAY] >> 1));
 }
 if (starResultCounter == 30){
 	SoundManager.playSfx("hvezdicka1.wav");
-	createResultStarParticles(controlItems[ITEM_RESULT_TABLE].getCenterX() + (Resources.resImgsW[29] + MainCanvas.mainUIOffset), resultTextsCenterY - (Resources.resImgsH[29] >> 1));
+	createResultStarParticles(controlItems[ITEM_RESULT_TABLE].getCenterX() + (Resources.resImgsW[Resources.IMG_STAR_GRAY] + MainCanvas.mainUIOffset), resultTextsCenterY - (Resources.resImgsH[Resources.IMG_STAR_GRAY] >> 1));
 }
 if (starResultCounter < 10) {
-g.drawImage(Resources.resImgs[29], (controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[29] >> 1)) - (Resources.resImgsW[29] + MainCanvas.mainUIOffset), resultTextsCenterY - Resources.resImgsH[29], 20); // has no star
+g.drawImage(Resources.resImgs[Resources.IMG_STAR_GRAY], (controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[Resources.IMG_STAR_GRAY] >> 1)) - (Resources.resImgsW[Resources.IMG_STAR_GRAY] + MainCanvas.mainUIOffset), resultTextsCenterY - Resources.resImgsH[Resources.IMG_STAR_GRAY], 20); // has no star
 } else {
-g.drawImage(Resources.resImgs[25], (controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[25] >> 1)) - (Resources.resImgsW[25] + MainCanvas.mainUIOffset), resultTextsCenterY - Resources.resImgsH[25], 20); // has a star
+g.drawImage(Resources.resImgs[Resources.IMG_STAR], (controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[Resources.IMG_STAR] >> 1)) - (Resources.resImgsW[Resources.IMG_STAR] + MainCanvas.mainUIOffset), resultTextsCenterY - Resources.resImgsH[Resources.IMG_STAR], 20); // has a star
 }
 if (starResultCounter < 20) {
-g.drawImage(Resources.resImgs[29], controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[29] >> 1), resultTextsCenterY - Resources.resImgsH[29], 20); // has no star
+g.drawImage(Resources.resImgs[Resources.IMG_STAR_GRAY], controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[Resources.IMG_STAR_GRAY] >> 1), resultTextsCenterY - Resources.resImgsH[Resources.IMG_STAR_GRAY], 20); // has no star
 } else {
-g.drawImage(Resources.resImgs[25], controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[25] >> 1), resultTextsCenterY - Resources.resImgsH[25], 20); // has a star
+g.drawImage(Resources.resImgs[Resources.IMG_STAR], controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[Resources.IMG_STAR] >> 1), resultTextsCenterY - Resources.resImgsH[Resources.IMG_STAR], 20); // has a star
 }
 if (starResultCounter < 30) {
-g.drawImage(Resources.resImgs[29], (controlItems[ITEM_RESULT_TABLE].getCenterX() + (Resources.resImgsW[29] >> 1)) + MainCanvas.mainUIOffset, resultTextsCenterY - Resources.resImgsH[29], 20); // has no star
+g.drawImage(Resources.resImgs[Resources.IMG_STAR_GRAY], (controlItems[ITEM_RESULT_TABLE].getCenterX() + (Resources.resImgsW[Resources.IMG_STAR_GRAY] >> 1)) + MainCanvas.mainUIOffset, resultTextsCenterY - Resources.resImgsH[Resources.IMG_STAR_GRAY], 20); // has no star
 } else {
-g.drawImage(Resources.resImgs[25], (controlItems[ITEM_RESULT_TABLE].getCenterX() + (Resources.resImgsW[25] >> 1)) + MainCanvas.mainUIOffset, resultTextsCenterY - Resources.resImgsH[25], 20); // has a star
+g.drawImage(Resources.resImgs[Resources.IMG_STAR], (controlItems[ITEM_RESULT_TABLE].getCenterX() + (Resources.resImgsW[Resources.IMG_STAR] >> 1)) + MainCanvas.mainUIOffset, resultTextsCenterY - Resources.resImgsH[Resources.IMG_STAR], 20); // has a star
 }
 
 
@@ -1357,9 +1357,9 @@ int idx = gridW * y + x;
 // once it reaches 5.
 if (GridController.grid[idx] == 0) {
 if (smokeFrames[idx] != -1) {
-Resources.resSprs[16].setPosition(gridCentersX[idx] - (smokeSpriteW2), gridCentersY[idx] - (smokeSpriteH2));
-Resources.resSprs[16].setFrame(smokeFrames[idx]);
-Resources.resSprs[16].paint(g);
+Resources.resSprs[Resources.SPR_SMOKE].setPosition(gridCentersX[idx] - (smokeSpriteW2), gridCentersY[idx] - (smokeSpriteH2));
+Resources.resSprs[Resources.SPR_SMOKE].setFrame(smokeFrames[idx]);
+Resources.resSprs[Resources.SPR_SMOKE].paint(g);
 smokeFrames[idx]++;
 if (smokeFrames[idx] >= 5) {
 smokeFrames[idx] = -1;
@@ -1367,9 +1367,9 @@ smokeFrames[idx] = -1;
 }
 
 if (smokeBombFrames[idx] != -1) {
-Resources.resSprs[19].setPosition(gridCentersX[idx] - (smokeSpriteW2), gridCentersY[idx] - (smokeSpriteH2));
-Resources.resSprs[19].setFrame(smokeBombFrames[idx]);
-Resources.resSprs[19].paint(g);
+Resources.resSprs[Resources.SPR_SMOKE_BOMB].setPosition(gridCentersX[idx] - (smokeSpriteW2), gridCentersY[idx] - (smokeSpriteH2));
+Resources.resSprs[Resources.SPR_SMOKE_BOMB].setFrame(smokeBombFrames[idx]);
+Resources.resSprs[Resources.SPR_SMOKE_BOMB].paint(g);
 smokeBombFrames[idx]++;
 if (smokeBombFrames[idx] >= 5) {
 smokeBombFrames[idx] = -1;
@@ -1549,11 +1549,11 @@ if (MainCanvas.touchActivated) {
 // start of the next frame.
 g.setClip(touchControlBottomHudRect.x, touchControlBottomHudRect.y, touchControlBottomHudRect.width, touchControlBottomHudRect.height);
 g.drawImage(bottomHUDbg, controlItems[ITEM_HUD_CONTROLS_POWER_BAR].x, controlItems[ITEM_HUD_CONTROLS_POWER_BAR].y, 0);
-g.drawRegion(powerBar, 0, 0, getPowerBarWidthFromStrength(PointerController.strength - PointerController.strengthOffset, 15), Resources.resImgsH[34], 0, (controlItems[ITEM_HUD_CONTROLS_POWER_BAR].getCenterX() - (Resources.resImgsW[34] >> 1)), controlItems[ITEM_HUD_CONTROLS_POWER_BAR].getBottom() - Resources.resImgsH[34] - powerBarOffset, 0);
+g.drawRegion(powerBar, 0, 0, getPowerBarWidthFromStrength(PointerController.strength - PointerController.strengthOffset, 15), Resources.resImgsH[Resources.IMG_POWER_BAR], 0, (controlItems[ITEM_HUD_CONTROLS_POWER_BAR].getCenterX() - (Resources.resImgsW[Resources.IMG_POWER_BAR] >> 1)), controlItems[ITEM_HUD_CONTROLS_POWER_BAR].getBottom() - Resources.resImgsH[Resources.IMG_POWER_BAR] - powerBarOffset, 0);
 } else {
 g.drawImage(bottomHUDbg, controlItems[ITEM_HUD_CONTROLS_POWER_BAR].x, controlItems[ITEM_HUD_CONTROLS_POWER_BAR].y, 0);
-g.drawRegion(powerBar, 0, 0, getPowerBarWidthFromStrength(PointerController.strength - PointerController.strengthOffset, 15), Resources.resImgsH[34], 0, (controlItems[ITEM_HUD_CONTROLS_POWER_BAR].getCenterX() - (Resources.resImgsW[34] >> 1)), controlItems[ITEM_HUD_CONTROLS_POWER_BAR].getBottom() - Resources.resImgsH[34] - powerBarOffset, 0);
-g.drawImage(Resources.resImgs[36], controlItems[ITEM_OPEN_GAME_MENU].getCenterX() - (Resources.resImgsW[36] >> 1), controlItems[ITEM_HUD_CONTROLS_POWER_BAR].y + (bottomHUDbgH >> 1) - (Resources.resImgsH[36] >> 1), 0);
+g.drawRegion(powerBar, 0, 0, getPowerBarWidthFromStrength(PointerController.strength - PointerController.strengthOffset, 15), Resources.resImgsH[Resources.IMG_POWER_BAR], 0, (controlItems[ITEM_HUD_CONTROLS_POWER_BAR].getCenterX() - (Resources.resImgsW[Resources.IMG_POWER_BAR] >> 1)), controlItems[ITEM_HUD_CONTROLS_POWER_BAR].getBottom() - Resources.resImgsH[Resources.IMG_POWER_BAR] - powerBarOffset, 0);
+g.drawImage(Resources.resImgs[Resources.IMG_RETURN_TO_MENU], controlItems[ITEM_OPEN_GAME_MENU].getCenterX() - (Resources.resImgsW[Resources.IMG_RETURN_TO_MENU] >> 1), controlItems[ITEM_HUD_CONTROLS_POWER_BAR].y + (bottomHUDbgH >> 1) - (Resources.resImgsH[Resources.IMG_RETURN_TO_MENU] >> 1), 0);
 }
 }
 }
@@ -1588,7 +1588,7 @@ particlesAccY,
 particleSize,
 particleCol,
 particleLife,
-Resources.resImgs[25]);
+Resources.resImgs[Resources.IMG_STAR]);
 }
 }
 
@@ -1597,7 +1597,7 @@ private int getPowerBarWidthFromStrength(int _strength, int _maxStrength) {
 // Integer division drops the remainder, so full strength is snapped to the whole image width. For
 // example, width 100 and max 15 give 6 px per step: strength 7 draws 42 px, and strength 15 draws
 // 100 instead of 90.
-return (_strength == _maxStrength && ((Resources.resImgsW[34] / _maxStrength) * _strength) < Resources.resImgsW[34]) ? Resources.resImgsW[34] : ((Resources.resImgsW[34] / _maxStrength) * _strength);
+return (_strength == _maxStrength && ((Resources.resImgsW[Resources.IMG_POWER_BAR] / _maxStrength) * _strength) < Resources.resImgsW[Resources.IMG_POWER_BAR]) ? Resources.resImgsW[Resources.IMG_POWER_BAR] : ((Resources.resImgsW[Resources.IMG_POWER_BAR] / _maxStrength) * _strength);
 }
 
 @Override

@@ -40,9 +40,9 @@ public class ScreenInstructions implements IScreen {
 	boolean allMissed = true;
 
 	public void beforeShow() {
-		Resources.loadText(0);
-		Resources.loadImages(new int[] { 0, 8 });
-		Resources.loadSprite(23);
+		Resources.loadText(Resources.TEXT_MAIN);
+		Resources.loadImages(new int[] { Resources.IMG_SPLASH, Resources.IMG_BACK });
+		Resources.loadSprite(Resources.SPR_ARROWS_H);
 
 		rectItems[ITEM_UP] = new Rectangle((MainCanvas.WIDTH - MainCanvas.arrowBackgroundSize) >> 1, MainCanvas.mainUIOffset,
 				MainCanvas.arrowBackgroundSize, MainCanvas.arrowBackgroundSize);
@@ -71,15 +71,15 @@ public class ScreenInstructions implements IScreen {
 		}
 
 		pt = new PreparedText(mc.mainFont);
-		// Text is wrapped to the inner width once, when the screen is shown. Text set 0 must
+		// Text is wrapped to the inner width once, when the screen is shown. The main text set must
 		// already be loaded.
-		pt.prepareText(Resources.resTexts[0].getHashedString(2), rectText.width);
+		pt.prepareText(Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_INSTRUCTIONS), rectText.width);
 	}
 
 	public void afterHide() {
-		Resources.freeImages(new int[] { 0, 8 });
-		Resources.freeText(0);
-		Resources.freeSprite(23);
+		Resources.freeImages(new int[] { Resources.IMG_SPLASH, Resources.IMG_BACK });
+		Resources.freeText(Resources.TEXT_MAIN);
+		Resources.freeSprite(Resources.SPR_ARROWS_H);
 	}
 
 	public void tr(String s) {
@@ -119,35 +119,35 @@ public class ScreenInstructions implements IScreen {
 
 	public void paint(Graphics g) {
 		Tools.setFullClip(g);
-		g.drawImage(Resources.resImgs[0], 0, 0, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(Resources.resImgs[Resources.IMG_SPLASH], 0, 0, Graphics.TOP | Graphics.LEFT);
 
-		// The held item is drawn with skin 14 and the rest with skin 12. The table is never held,
-		// because pointerPressed skips it.
+		// The held item is drawn with the highlighted skin and the rest with the plain one. The
+		// table is never held, because pointerPressed skips it.
 		for (int i = 0; i < rectItems.length; i++) {
 			if (holdingItemIndex == i) {
-				Rendering2D.paintImageFromSkin3HV(g, Resources.resSprs[14], rectItems[i]);
+				Rendering2D.paintImageFromSkin3HV(g, Resources.resSprs[Resources.SPR_WINDOW_SKIN_HIGHLIGHTED], rectItems[i]);
 			} else {
-				Rendering2D.paintImageFromSkin3HV(g, Resources.resSprs[12], rectItems[i]);
+				Rendering2D.paintImageFromSkin3HV(g, Resources.resSprs[Resources.SPR_WINDOW_SKIN], rectItems[i]);
 			}
 		}
 		pt.drawText(g, rectText, ptYOffset, Graphics.TOP | Graphics.LEFT);
 
-		g.drawImage(Resources.resImgs[8], rectItems[ITEM_BACK].getCenterX() - (Resources.resImgsW[8] >> 1),
-				rectItems[ITEM_BACK].getCenterY() - (Resources.resImgsH[8] >> 1), Graphics.TOP | Graphics.LEFT);
+		g.drawImage(Resources.resImgs[Resources.IMG_BACK], rectItems[ITEM_BACK].getCenterX() - (Resources.resImgsW[Resources.IMG_BACK] >> 1),
+				rectItems[ITEM_BACK].getCenterY() - (Resources.resImgsH[Resources.IMG_BACK] >> 1), Graphics.TOP | Graphics.LEFT);
 
 		// One sprite object draws both arrows, so it is repositioned and given a new frame before
 		// each paint.
-		Resources.resSprs[23].setPosition(rectItems[ITEM_UP].getCenterX() - (Resources.resSprsW[23] >> 1), rectItems[ITEM_UP]
+		Resources.resSprs[Resources.SPR_ARROWS_H].setPosition(rectItems[ITEM_UP].getCenterX() - (Resources.resSprsW[Resources.SPR_ARROWS_H] >> 1), rectItems[ITEM_UP]
 				.getCenterY()
-				- (Resources.resSprsH[23] >> 1));
-		Resources.resSprs[23].setFrame(0);
-		Resources.resSprs[23].paint(g);
+				- (Resources.resSprsH[Resources.SPR_ARROWS_H] >> 1));
+		Resources.resSprs[Resources.SPR_ARROWS_H].setFrame(0);
+		Resources.resSprs[Resources.SPR_ARROWS_H].paint(g);
 
-		Resources.resSprs[23].setPosition(rectItems[ITEM_DOWN].getCenterX() - (Resources.resSprsW[23] >> 1), rectItems[ITEM_DOWN]
+		Resources.resSprs[Resources.SPR_ARROWS_H].setPosition(rectItems[ITEM_DOWN].getCenterX() - (Resources.resSprsW[Resources.SPR_ARROWS_H] >> 1), rectItems[ITEM_DOWN]
 				.getCenterY()
-				- (Resources.resSprsH[23] >> 1));
-		Resources.resSprs[23].setFrame(1);
-		Resources.resSprs[23].paint(g);
+				- (Resources.resSprsH[Resources.SPR_ARROWS_H] >> 1));
+		Resources.resSprs[Resources.SPR_ARROWS_H].setFrame(1);
+		Resources.resSprs[Resources.SPR_ARROWS_H].paint(g);
 
 	}
 

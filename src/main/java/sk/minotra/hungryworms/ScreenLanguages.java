@@ -12,7 +12,8 @@ public class ScreenLanguages implements IScreen {
 	 * This array and langCodes run in parallel: icon i selects language i. Both must keep the same
 	 * length and order.
 	 */
-	private static int[] imgsForCompId = { 17, 18, 19, 20, 21, 22, 24 // lang icons
+	private static int[] imgsForCompId = { Resources.IMG_LANG_EN, Resources.IMG_LANG_DE, Resources.IMG_LANG_FR, Resources.IMG_LANG_IT,
+			Resources.IMG_LANG_ES, Resources.IMG_LANG_PT, Resources.IMG_LANG_SK // lang icons
 	};
 	private static String[] langCodes = { "en", "de", "fr", "it", "es", "pt", "sk" };
 
@@ -31,14 +32,14 @@ public class ScreenLanguages implements IScreen {
 	}
 
 	public void beforeShow() {
-		Resources.loadImages(new int[] { 17, 18, 19, 20, 21, 22, 24, 5 });
+		Resources.loadImages(new int[] { Resources.IMG_LANG_EN, Resources.IMG_LANG_DE, Resources.IMG_LANG_FR, Resources.IMG_LANG_IT, Resources.IMG_LANG_ES, Resources.IMG_LANG_PT, Resources.IMG_LANG_SK, Resources.IMG_SELECTOR });
 		calculatePositions();
 		selectedCompId = 0;
 		calculateSelectorPos();
 	}
 
 	public void afterHide() {
-		Resources.freeImages(new int[] { 17, 18, 19, 20, 21, 22, 24, 5 });
+		Resources.freeImages(new int[] { Resources.IMG_LANG_EN, Resources.IMG_LANG_DE, Resources.IMG_LANG_FR, Resources.IMG_LANG_IT, Resources.IMG_LANG_ES, Resources.IMG_LANG_PT, Resources.IMG_LANG_SK, Resources.IMG_SELECTOR });
 	}
 
 	public void beforeInteruption() {
@@ -48,8 +49,8 @@ public class ScreenLanguages implements IScreen {
 	}
 
 	private void calculatePositions() {
-		int w = Resources.resImgs[17].getWidth();
-		int h = Resources.resImgs[17].getHeight();
+		int w = Resources.resImgs[Resources.IMG_LANG_EN].getWidth();
+		int h = Resources.resImgs[Resources.IMG_LANG_EN].getHeight();
 		// Two-column grid with equal gaps: three horizontal gaps and five vertical gaps for four
 		// rows. With WIDTH 240 and w 80, spaceX = 26. Item i sits in column i % 2 and row i / 2.
 		int spaceX = (MainCanvas.WIDTH - 2 * w) / 3;
@@ -59,7 +60,7 @@ public class ScreenLanguages implements IScreen {
 			rectItems[i] = new Rectangle((i % 2) * (w + spaceX) + spaceX, (i / 2) * (h + spaceY) + spaceY, w, h);
 		}
 
-		rectSelector = new Rectangle(0, 0, Resources.resImgs[5].getWidth(), Resources.resImgs[5].getHeight());
+		rectSelector = new Rectangle(0, 0, Resources.resImgs[Resources.IMG_SELECTOR].getWidth(), Resources.resImgs[Resources.IMG_SELECTOR].getHeight());
 	}
 
 	private void calculateSelectorPos() {
@@ -121,7 +122,7 @@ public class ScreenLanguages implements IScreen {
 		}
 
 		if (!MainCanvas.touchActivated) {
-			g.drawImage(Resources.resImgs[5], rectSelector.x, rectSelector.y, Graphics.TOP | Graphics.LEFT);			
+			g.drawImage(Resources.resImgs[Resources.IMG_SELECTOR], rectSelector.x, rectSelector.y, Graphics.TOP | Graphics.LEFT);			
 		}
 	}
 

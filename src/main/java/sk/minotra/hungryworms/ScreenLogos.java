@@ -22,11 +22,11 @@ public class ScreenLogos implements IScreen {
 	}
 	
 	public void beforeShow() {
-		Resources.loadImages(new int[] { 1 });
+		Resources.loadImages(new int[] { Resources.IMG_INLOGIC_LOGO });
 	}
 
 	public void afterHide() {
-		Resources.freeImages(new int[] { 1 });
+		Resources.freeImages(new int[] { Resources.IMG_INLOGIC_LOGO });
 	}
 
 	public void tr(String s) {		
@@ -41,7 +41,7 @@ public class ScreenLogos implements IScreen {
 	}
 
 	/**
-	 * Any key release, or any touch press, moves on to screen 0.
+	 * Any key release, or any touch press, moves on to the language screen.
 	 */
 	public void keyReleased(int keyCode) {
 		mc.setActiveScreen(0, null);
@@ -50,9 +50,9 @@ public class ScreenLogos implements IScreen {
 	public void paint(Graphics g) {
 		tr("logos paint");
 		Tools.setFullClip(g);
-		// Clears the screen to colour 0, then centres image 1 using its cached width and height.
+		// Clears the screen to colour 0, then centres the logo using its cached width and height.
 		Tools.fillScreen(g, 0);
-		g.drawImage(Resources.resImgs[1], (MainCanvas.WIDTH - Resources.resImgsW[1]) >> 1, (MainCanvas.HEIGHT - Resources.resImgsH[1]) >> 1,
+		g.drawImage(Resources.resImgs[Resources.IMG_INLOGIC_LOGO], (MainCanvas.WIDTH - Resources.resImgsW[Resources.IMG_INLOGIC_LOGO]) >> 1, (MainCanvas.HEIGHT - Resources.resImgsH[Resources.IMG_INLOGIC_LOGO]) >> 1,
 				Graphics.TOP | Graphics.LEFT);
 	}
 

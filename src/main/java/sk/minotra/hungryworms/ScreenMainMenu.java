@@ -57,8 +57,8 @@ public class ScreenMainMenu implements IScreen
 		MainCanvas.mlog("ScreenMainMenu beforeShow() - IN");
 		
 		// These lists must match the ones freed in afterHide.
-		Resources.loadImages(new int [] {0, 15, 5, 7, 9, 10});
-		Resources.loadSprites(new int [] {11, 13});
+		Resources.loadImages(new int [] {Resources.IMG_SPLASH, Resources.IMG_PLAY, Resources.IMG_SELECTOR, Resources.IMG_ABOUT, Resources.IMG_EXIT, Resources.IMG_INSTRUCTIONS});
+		Resources.loadSprites(new int [] {Resources.SPR_ARROWS, Resources.SPR_SOUNDS});
 		
 		// Rebuilds the page rectangles with play centered, so selectedMenuItem is reset to
 		// ITEM_PLAY below to match.
@@ -74,9 +74,9 @@ public class ScreenMainMenu implements IScreen
 		selectedMenuItem = ITEM_PLAY;
 		holdingItemIndex = -1;
 		
-		// Width is 1.5 times the width of image 15, right-aligned inside the mainUIOffset margin.
+		// Width is 1.5 times the width of the play image, right-aligned inside the mainUIOffset margin.
 		// For example, a 30 px image gives 45 px.
-		MainCanvas.selectItemWithLoading = new Rectangle (MainCanvas.WIDTH - (MainCanvas.mainUIOffset + (Resources.resImgsW [15] * 3 / 2)), MainCanvas.HEIGHT - (MainCanvas.mainUIOffset + MainCanvas.arrowBackgroundSize), Resources.resImgsW [15] * 3 / 2, MainCanvas.arrowBackgroundSize);
+		MainCanvas.selectItemWithLoading = new Rectangle (MainCanvas.WIDTH - (MainCanvas.mainUIOffset + (Resources.resImgsW [Resources.IMG_PLAY] * 3 / 2)), MainCanvas.HEIGHT - (MainCanvas.mainUIOffset + MainCanvas.arrowBackgroundSize), Resources.resImgsW [Resources.IMG_PLAY] * 3 / 2, MainCanvas.arrowBackgroundSize);
 		
 		MainCanvas.mlog("ScreenMainMenu beforeShow() - OUT");
 		
@@ -92,8 +92,8 @@ public class ScreenMainMenu implements IScreen
 	{
 		MainCanvas.mlog("ScreenMainMenu afterHide() - IN");
 		
-		Resources.freeImages(new int [] {0, 15, 5, 7, 9, 10});
-		Resources.freeSprites(new int [] {11, 13});
+		Resources.freeImages(new int [] {Resources.IMG_SPLASH, Resources.IMG_PLAY, Resources.IMG_SELECTOR, Resources.IMG_ABOUT, Resources.IMG_EXIT, Resources.IMG_INSTRUCTIONS});
+		Resources.freeSprites(new int [] {Resources.SPR_ARROWS, Resources.SPR_SOUNDS});
 		
 		MainCanvas.mlog("ScreenMainMenu afterHide() - OUT");
 	}
@@ -101,8 +101,8 @@ public class ScreenMainMenu implements IScreen
 	
 	private void createMenuItems ()
 	{
-		// 1.5 times the height of image 7. For example, 40 px gives 60.
-		menuBackgroundH = Resources.resImgsH [7] + (Resources.resImgsH [7] >> 1);
+		// 1.5 times the height of the about image. For example, 40 px gives 60.
+		menuBackgroundH = Resources.resImgsH [Resources.IMG_ABOUT] + (Resources.resImgsH [Resources.IMG_ABOUT] >> 1);
 		
 		// Play sits centered on screen. For example, WIDTH 240 and mainTableSize 160 give x = 40.
 		// Each later page is one more screen width to the right, so it starts off screen.
@@ -138,46 +138,46 @@ public class ScreenMainMenu implements IScreen
 	public void paint (Graphics g)
 	{
 		Tools.setFullClip(g);
-		g.drawImage(Resources.resImgs [0], 0, 0, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(Resources.resImgs [Resources.IMG_SPLASH], 0, 0, Graphics.TOP | Graphics.LEFT);
 		
 		for (int i=0; i<menuItems.length; ++i)
 		{
 			if (holdingItemIndex == i)
 			{
-				Rendering2D.paintImageFromSkin3HV(g, Resources.resSprs [14], menuItems [i]);
+				Rendering2D.paintImageFromSkin3HV(g, Resources.resSprs [Resources.SPR_WINDOW_SKIN_HIGHLIGHTED], menuItems [i]);
 			}
 			else
 			{
-				Rendering2D.paintImageFromSkin3HV(g, Resources.resSprs [12], menuItems [i]);
+				Rendering2D.paintImageFromSkin3HV(g, Resources.resSprs [Resources.SPR_WINDOW_SKIN], menuItems [i]);
 			}
 		}
 		
 		// Each page icon is drawn centered in its rectangle, so it moves with that page and leaves
 		// the screen with it.
-		g.drawImage(Resources.resImgs [15], menuItems [ITEM_PLAY].getCenterX() - (Resources.resImgsW [15] >> 1), menuItems [ITEM_PLAY].getCenterY() - (Resources.resImgsH [15] >> 1), Graphics.LEFT | Graphics.TOP);
+		g.drawImage(Resources.resImgs [Resources.IMG_PLAY], menuItems [ITEM_PLAY].getCenterX() - (Resources.resImgsW [Resources.IMG_PLAY] >> 1), menuItems [ITEM_PLAY].getCenterY() - (Resources.resImgsH [Resources.IMG_PLAY] >> 1), Graphics.LEFT | Graphics.TOP);
 
 		if (SoundManager.bSoundsOn)
 		{
-			Resources.resSprs [13].setFrame(0);
+			Resources.resSprs [Resources.SPR_SOUNDS].setFrame(0);
 		}
 		else
 		{
-			Resources.resSprs [13].setFrame(1);
+			Resources.resSprs [Resources.SPR_SOUNDS].setFrame(1);
 		}
 		
-		Resources.resSprs [13].setPosition(menuItems [ITEM_SOUNDS].getCenterX() - (Resources.resSprsW [13]>>1), menuItems [ITEM_SOUNDS].getCenterY() - (Resources.resSprsH [13]>>1));
-		Resources.resSprs [13].paint(g);
-		g.drawImage(Resources.resImgs [7], menuItems [ITEM_INSTRUCTIONS].getCenterX() - (Resources.resImgsW [7] >> 1), menuItems [ITEM_INSTRUCTIONS].getCenterY() - (Resources.resImgsH [7] >> 1), Graphics.LEFT | Graphics.TOP);
-		g.drawImage(Resources.resImgs [9], menuItems [ITEM_QUIT].getCenterX() - (Resources.resImgsW [9] >> 1), menuItems [ITEM_QUIT].getCenterY() - (Resources.resImgsH [9] >> 1), Graphics.LEFT | Graphics.TOP);
+		Resources.resSprs [Resources.SPR_SOUNDS].setPosition(menuItems [ITEM_SOUNDS].getCenterX() - (Resources.resSprsW [Resources.SPR_SOUNDS]>>1), menuItems [ITEM_SOUNDS].getCenterY() - (Resources.resSprsH [Resources.SPR_SOUNDS]>>1));
+		Resources.resSprs [Resources.SPR_SOUNDS].paint(g);
+		g.drawImage(Resources.resImgs [Resources.IMG_ABOUT], menuItems [ITEM_INSTRUCTIONS].getCenterX() - (Resources.resImgsW [Resources.IMG_ABOUT] >> 1), menuItems [ITEM_INSTRUCTIONS].getCenterY() - (Resources.resImgsH [Resources.IMG_ABOUT] >> 1), Graphics.LEFT | Graphics.TOP);
+		g.drawImage(Resources.resImgs [Resources.IMG_EXIT], menuItems [ITEM_QUIT].getCenterX() - (Resources.resImgsW [Resources.IMG_EXIT] >> 1), menuItems [ITEM_QUIT].getCenterY() - (Resources.resImgsH [Resources.IMG_EXIT] >> 1), Graphics.LEFT | Graphics.TOP);
 		
 		
-		Resources.resSprs [11].setFrame(0);
-		Resources.resSprs [11].setPosition(menuItems [ITEM_LEFT_ARROW].getCenterX() - (Resources.resSprs [11].getWidth() >> 1), menuItems [ITEM_LEFT_ARROW].getCenterY() - (Resources.resSprs [11].getHeight() >> 1));
-		Resources.resSprs [11].paint(g);
+		Resources.resSprs [Resources.SPR_ARROWS].setFrame(0);
+		Resources.resSprs [Resources.SPR_ARROWS].setPosition(menuItems [ITEM_LEFT_ARROW].getCenterX() - (Resources.resSprs [Resources.SPR_ARROWS].getWidth() >> 1), menuItems [ITEM_LEFT_ARROW].getCenterY() - (Resources.resSprs [Resources.SPR_ARROWS].getHeight() >> 1));
+		Resources.resSprs [Resources.SPR_ARROWS].paint(g);
 
-		Resources.resSprs [11].setFrame(1);
-		Resources.resSprs [11].setPosition(menuItems [ITEM_RIGHT_ARROW].getCenterX() - (Resources.resSprs [11].getWidth() >> 1), menuItems [ITEM_RIGHT_ARROW].getCenterY() - (Resources.resSprs [11].getHeight() >> 1));
-		Resources.resSprs [11].paint(g);
+		Resources.resSprs [Resources.SPR_ARROWS].setFrame(1);
+		Resources.resSprs [Resources.SPR_ARROWS].setPosition(menuItems [ITEM_RIGHT_ARROW].getCenterX() - (Resources.resSprs [Resources.SPR_ARROWS].getWidth() >> 1), menuItems [ITEM_RIGHT_ARROW].getCenterY() - (Resources.resSprs [Resources.SPR_ARROWS].getHeight() >> 1));
+		Resources.resSprs [Resources.SPR_ARROWS].paint(g);
 	}
 	
 	

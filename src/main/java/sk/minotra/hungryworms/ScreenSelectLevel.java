@@ -46,16 +46,16 @@ public class ScreenSelectLevel implements IScreen {
 	@Override
 	public void beforeShow() {
 		// These image ids must match the ones freed in afterHide.
-		Resources.loadImages(new int[] { 0, 8, 14, 15, 25, 11 });
-		Resources.loadSprites(new int[] { 11 });
+		Resources.loadImages(new int[] { Resources.IMG_SPLASH, Resources.IMG_BACK, Resources.IMG_PACK_SMALL, Resources.IMG_PLAY, Resources.IMG_STAR, Resources.IMG_LOCKED });
+		Resources.loadSprites(new int[] { Resources.SPR_ARROWS });
 
 		// The pack header is centred horizontally at the top margin.
 		rectControlItems[0] = new Rectangle((MainCanvas.WIDTH - MainCanvas.mainTableSize) >> 1, MainCanvas.mainUIOffset + 0, MainCanvas.mainTableSize, MainCanvas.arrowBackgroundSize);
 		rectControlItems[1] = new Rectangle(MainCanvas.mainUIOffset, MainCanvas.HEIGHT - (MainCanvas.mainUIOffset + MainCanvas.arrowBackgroundSize),
 				MainCanvas.arrowBackgroundSize, MainCanvas.arrowBackgroundSize);
 		// The select button is 1.5 times the width of its icon, right-aligned inside the margin.
-		rectControlItems[2] = new Rectangle(MainCanvas.WIDTH - (MainCanvas.mainUIOffset + ((Resources.resImgsW[15] * 3) >> 1)), MainCanvas.HEIGHT
-				- (MainCanvas.mainUIOffset + MainCanvas.arrowBackgroundSize), (Resources.resImgsW[15] * 3) >> 1, MainCanvas.arrowBackgroundSize);
+		rectControlItems[2] = new Rectangle(MainCanvas.WIDTH - (MainCanvas.mainUIOffset + ((Resources.resImgsW[Resources.IMG_PLAY] * 3) >> 1)), MainCanvas.HEIGHT
+				- (MainCanvas.mainUIOffset + MainCanvas.arrowBackgroundSize), (Resources.resImgsW[Resources.IMG_PLAY] * 3) >> 1, MainCanvas.arrowBackgroundSize);
 
 		// Pack numbers are shown 1-based.
 		packCharArr = ("" + (mc.selectedPack + 1)).toCharArray();
@@ -153,8 +153,8 @@ public class ScreenSelectLevel implements IScreen {
 	@Override
 	public void afterHide() {
 		// Frees exactly what beforeShow loaded.
-		Resources.freeImages(new int[] { 0, 8, 14, 15, 25, 11 });
-		Resources.freeSprites(new int[] { 11 });
+		Resources.freeImages(new int[] { Resources.IMG_SPLASH, Resources.IMG_BACK, Resources.IMG_PACK_SMALL, Resources.IMG_PLAY, Resources.IMG_STAR, Resources.IMG_LOCKED });
+		Resources.freeSprites(new int[] { Resources.SPR_ARROWS });
 
 	}
 
@@ -167,56 +167,56 @@ public class ScreenSelectLevel implements IScreen {
 
 		// The full clip lets the background image at 0,0 redraw the whole screen.
 		Tools.setFullClip(g);
-		g.drawImage(Resources.resImgs[0], 0, 0, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(Resources.resImgs[Resources.IMG_SPLASH], 0, 0, Graphics.TOP | Graphics.LEFT);
 
 		Rendering2D.paintImageFromSkin3HV(g,
-				Resources.resSprs[12],
+				Resources.resSprs[Resources.SPR_WINDOW_SKIN],
 				rectControlItems[ITEM_PACK_NAME]);
 		// The pressed back button is drawn with the highlight skin.
 		if (holdingControlIndex == ITEM_BACK) {
 			Rendering2D.paintImageFromSkin3HV(g,
-					Resources.resSprs[14],
+					Resources.resSprs[Resources.SPR_WINDOW_SKIN_HIGHLIGHTED],
 					rectControlItems[ITEM_BACK]);
 		} else {
 			Rendering2D.paintImageFromSkin3HV(g,
-					Resources.resSprs[12],
+					Resources.resSprs[Resources.SPR_WINDOW_SKIN],
 					rectControlItems[ITEM_BACK]);
 		}
 
 		// The select button is only needed without touch, where there is no other way to confirm.
 		if (!MainCanvas.touchActivated) {
 			Rendering2D.paintImageFromSkin3HV(g,
-					Resources.resSprs[12],
+					Resources.resSprs[Resources.SPR_WINDOW_SKIN],
 					rectControlItems[ITEM_SELECT]);
 
-			g.drawImage(Resources.resImgs[15],
+			g.drawImage(Resources.resImgs[Resources.IMG_PLAY],
 					rectControlItems[ITEM_SELECT].getCenterX()
-							- (Resources.resImgsW[15] >> 1),
+							- (Resources.resImgsW[Resources.IMG_PLAY] >> 1),
 					rectControlItems[ITEM_SELECT].getCenterY()
-							- (Resources.resImgsH[15] >> 1),
+							- (Resources.resImgsH[Resources.IMG_PLAY] >> 1),
 					Graphics.TOP | Graphics.LEFT);
 		}
 
-		g.drawImage(Resources.resImgs[8],
+		g.drawImage(Resources.resImgs[Resources.IMG_BACK],
 				rectControlItems[ITEM_BACK].getCenterX()
-						- (Resources.resImgsW[8] >> 1),
+						- (Resources.resImgsW[Resources.IMG_BACK] >> 1),
 				rectControlItems[ITEM_BACK].getCenterY()
-						- (Resources.resImgsH[8] >> 1),
+						- (Resources.resImgsH[Resources.IMG_BACK] >> 1),
 				Graphics.TOP | Graphics.LEFT);
 
 		// On 480, 600 and 360 wide screens the header icon uses a single offset as its left inset,
 		// not a double one.
 		if (MainCanvas.WIDTH != 480 && MainCanvas.WIDTH != 600
 				&& MainCanvas.WIDTH != 360) {
-			g.drawImage(Resources.resImgs[14],
+			g.drawImage(Resources.resImgs[Resources.IMG_PACK_SMALL],
 					rectControlItems[ITEM_PACK_NAME].x + ((MainCanvas.mainUIOffset) << 1),
 					rectControlItems[ITEM_PACK_NAME].getCenterY()
-							- (Resources.resImgsH[14] >> 1), 0);
+							- (Resources.resImgsH[Resources.IMG_PACK_SMALL] >> 1), 0);
 		} else {
-			g.drawImage(Resources.resImgs[14],
+			g.drawImage(Resources.resImgs[Resources.IMG_PACK_SMALL],
 					rectControlItems[ITEM_PACK_NAME].x + (MainCanvas.mainUIOffset),
 					rectControlItems[ITEM_PACK_NAME].getCenterY()
-							- (Resources.resImgsH[14] >> 1), 0);
+							- (Resources.resImgsH[Resources.IMG_PACK_SMALL] >> 1), 0);
 		}
 		if (MainCanvas.WIDTH == 176) {
 
@@ -226,7 +226,7 @@ public class ScreenSelectLevel implements IScreen {
 							packCharArr,
 							rectControlItems[ITEM_PACK_NAME].x
 									+ ((MainCanvas.mainUIOffset) << 2)
-									+ Resources.resImgsW[14],
+									+ Resources.resImgsW[Resources.IMG_PACK_SMALL],
 							rectControlItems[ITEM_PACK_NAME].getCenterY()
 									- (mc.mainFont.getHeight() >> 1),
 							Graphics.LEFT | Graphics.TOP);
@@ -250,7 +250,7 @@ public class ScreenSelectLevel implements IScreen {
 							packCharArr,
 							rectControlItems[ITEM_PACK_NAME].x
 									+ ((MainCanvas.mainUIOffset) << 2)
-									+ Resources.resImgsW[14],
+									+ Resources.resImgsW[Resources.IMG_PACK_SMALL],
 							rectControlItems[ITEM_PACK_NAME].getCenterY()
 									- (mc.mainFont.getHeight() >> 1),
 							Graphics.LEFT | Graphics.TOP);
@@ -274,7 +274,7 @@ public class ScreenSelectLevel implements IScreen {
 							packCharArr,
 							rectControlItems[ITEM_PACK_NAME].x
 									+ ((MainCanvas.mainUIOffset) << 2)
-									+ Resources.resImgsW[14],
+									+ Resources.resImgsW[Resources.IMG_PACK_SMALL],
 							rectControlItems[ITEM_PACK_NAME].getCenterY()
 									- (mc.mainFont.getHeight() >> 1),
 							Graphics.LEFT | Graphics.TOP);
@@ -297,7 +297,7 @@ public class ScreenSelectLevel implements IScreen {
 							packCharArr,
 							rectControlItems[ITEM_PACK_NAME].x
 									+ ((MainCanvas.mainUIOffset) << 1)
-									+ Resources.resImgsW[14],
+									+ Resources.resImgsW[Resources.IMG_PACK_SMALL],
 							rectControlItems[ITEM_PACK_NAME].getCenterY()
 									- (mc.mainFont.getHeight() >> 1),
 							Graphics.LEFT | Graphics.TOP);
@@ -319,57 +319,57 @@ public class ScreenSelectLevel implements IScreen {
 		// apart.
 		if (MainCanvas.WIDTH == 128) {
 
-			g.drawImage(Resources.resImgs[25],
+			g.drawImage(Resources.resImgs[Resources.IMG_STAR],
 					rectControlItems[ITEM_PACK_NAME].getRight()
 							- ((MainCanvas.mainUIOffset))
 							- mc.mainFont.stringWidth(starsForPackCharArr)
 							- MainCanvas.mainUIOffset
-							- Resources.resImgsW[25],
+							- Resources.resImgsW[Resources.IMG_STAR],
 					rectControlItems[ITEM_PACK_NAME].getCenterY()
-							- (Resources.resImgsH[25]>>1)+1,
+							- (Resources.resImgsH[Resources.IMG_STAR]>>1)+1,
 					0);
 		} else if (MainCanvas.WIDTH == 176) {
 
-			g.drawImage(Resources.resImgs[25],
+			g.drawImage(Resources.resImgs[Resources.IMG_STAR],
 					rectControlItems[ITEM_PACK_NAME].getRight()
 							- ((MainCanvas.mainUIOffset) << 2)
 							- mc.mainFont.stringWidth(starsForPackCharArr)
 							- MainCanvas.mainUIOffset
-							- Resources.resImgsW[25],
+							- Resources.resImgsW[Resources.IMG_STAR],
 					rectControlItems[ITEM_PACK_NAME].getCenterY()
-							- (Resources.resImgsH[25] >> 1),
+							- (Resources.resImgsH[Resources.IMG_STAR] >> 1),
 					0);
 		} else if (MainCanvas.WIDTH == 240) {
 
-			g.drawImage(Resources.resImgs[25],
+			g.drawImage(Resources.resImgs[Resources.IMG_STAR],
 					rectControlItems[ITEM_PACK_NAME].getRight()
 							- ((MainCanvas.mainUIOffset) << 2)
 							- mc.mainFont.stringWidth(starsForPackCharArr)
 							- MainCanvas.mainUIOffset
-							- Resources.resImgsW[25],
+							- Resources.resImgsW[Resources.IMG_STAR],
 					rectControlItems[ITEM_PACK_NAME].getCenterY()
-							- (Resources.resImgsH[25] >> 1),
+							- (Resources.resImgsH[Resources.IMG_STAR] >> 1),
 					0);
 		} else {
-			g.drawImage(Resources.resImgs[25],
+			g.drawImage(Resources.resImgs[Resources.IMG_STAR],
 					rectControlItems[ITEM_PACK_NAME].getRight()
 							- ((MainCanvas.mainUIOffset))
 							- mc.mainFont.stringWidth(starsForPackCharArr)
 							- MainCanvas.mainUIOffset
-							- Resources.resImgsW[25],
+							- Resources.resImgsW[Resources.IMG_STAR],
 					rectControlItems[ITEM_PACK_NAME].getCenterY()
-							- (Resources.resImgsH[25] >> 1),
+							- (Resources.resImgsH[Resources.IMG_STAR] >> 1),
 					0);
 		}
 
 		for (int i = 0; i < 20; i++) {
 			if (holdingLevelIndex == i) {
 				Rendering2D.paintImageFromSkin3HV(g,
-						Resources.resSprs[14],
+						Resources.resSprs[Resources.SPR_WINDOW_SKIN_HIGHLIGHTED],
 						rectLevelItems[i]);
 			} else {
 				Rendering2D.paintImageFromSkin3HV(g,
-						Resources.resSprs[12],
+						Resources.resSprs[Resources.SPR_WINDOW_SKIN],
 						rectLevelItems[i]);
 			}
 			// All tile contents are laid out from the tile centre pushed down by mainUIOffset2.
@@ -398,26 +398,26 @@ public class ScreenSelectLevel implements IScreen {
 									starsCharArr[i],
 									rectLevelItems[i].getCenterX()
 											- ((mc.mainFont
-													.stringWidth(starsCharArr[i])+MainCanvas.mainUIOffset4+ Resources.resImgsW[25]) >> 1) + MainCanvas.mainUIOffset4 + Resources.resImgsW[25],
+													.stringWidth(starsCharArr[i])+MainCanvas.mainUIOffset4+ Resources.resImgsW[Resources.IMG_STAR]) >> 1) + MainCanvas.mainUIOffset4 + Resources.resImgsW[Resources.IMG_STAR],
 									itemCenterYWithOffset
 											- 2,
 									Graphics.TOP | Graphics.LEFT);
 
-					g.drawImage(Resources.resImgs[25],
+					g.drawImage(Resources.resImgs[Resources.IMG_STAR],
 							rectLevelItems[i].getCenterX()
 									- ((mc.mainFont
-											.stringWidth(starsCharArr[i])+MainCanvas.mainUIOffset4+ Resources.resImgsW[25]) >> 1),
+											.stringWidth(starsCharArr[i])+MainCanvas.mainUIOffset4+ Resources.resImgsW[Resources.IMG_STAR]) >> 1),
 									MainCanvas.mainUIOffset4+itemCenterYWithOffset
 									+ (mc.mainFont.getHeight() >> 1)
-									- (Resources.resImgsH[25] >> 1)
+									- (Resources.resImgsH[Resources.IMG_STAR] >> 1)
 									- 1, 0);
 				} else {
 
-					g.drawImage(Resources.resImgs[11],
+					g.drawImage(Resources.resImgs[Resources.IMG_LOCKED],
 							rectLevelItems[i].getCenterX()
-									- (Resources.resImgsW[11] >> 1),
+									- (Resources.resImgsW[Resources.IMG_LOCKED] >> 1),
 									itemCenterYWithOffset
-									- (Resources.resImgsH[11]),
+									- (Resources.resImgsH[Resources.IMG_LOCKED]),
 									0);
 
 					// On locked tiles the order is reversed: the missing-star count comes first,
@@ -428,19 +428,19 @@ public class ScreenSelectLevel implements IScreen {
 									unlockStarsCharArr[i],
 									rectLevelItems[i].getCenterX()
 											- ((mc.mainFont
-													.stringWidth(unlockStarsCharArr[i])+MainCanvas.mainUIOffset4+ Resources.resImgsW[25]) >> 1),
+													.stringWidth(unlockStarsCharArr[i])+MainCanvas.mainUIOffset4+ Resources.resImgsW[Resources.IMG_STAR]) >> 1),
 											itemCenterYWithOffset
 											- 2,
 											Graphics.TOP | Graphics.LEFT);
 
-					g.drawImage(Resources.resImgs[25],
+					g.drawImage(Resources.resImgs[Resources.IMG_STAR],
 							rectLevelItems[i].getCenterX()
 									- ((mc.mainFont
-											.stringWidth(unlockStarsCharArr[i])+MainCanvas.mainUIOffset4+ Resources.resImgsW[25]) >> 1)
+											.stringWidth(unlockStarsCharArr[i])+MainCanvas.mainUIOffset4+ Resources.resImgsW[Resources.IMG_STAR]) >> 1)
 									+ mc.mainFont.stringWidth(unlockStarsCharArr[i])+MainCanvas.mainUIOffset4,
 									MainCanvas.mainUIOffset4+itemCenterYWithOffset
 									+ (mc.mainFont.getHeight() >> 1)
-									- (Resources.resImgsH[25] >> 1)
+									- (Resources.resImgsH[Resources.IMG_STAR] >> 1)
 									- 1, 0);
 				}
 
@@ -464,25 +464,25 @@ public class ScreenSelectLevel implements IScreen {
 									starsCharArr[i],
 									rectLevelItems[i].getCenterX()
 											- ((mc.mainFont
-													.stringWidth(starsCharArr[i])+MainCanvas.mainUIOffset4+ Resources.resImgsW[25]) >> 1) + MainCanvas.mainUIOffset4 + Resources.resImgsW[25],
+													.stringWidth(starsCharArr[i])+MainCanvas.mainUIOffset4+ Resources.resImgsW[Resources.IMG_STAR]) >> 1) + MainCanvas.mainUIOffset4 + Resources.resImgsW[Resources.IMG_STAR],
 									itemCenterYWithOffset
 											- 1,
 									Graphics.TOP | Graphics.LEFT);
 
-					g.drawImage(Resources.resImgs[25],
+					g.drawImage(Resources.resImgs[Resources.IMG_STAR],
 							rectLevelItems[i].getCenterX()
 									- ((mc.mainFont
-											.stringWidth(starsCharArr[i])+MainCanvas.mainUIOffset4+ Resources.resImgsW[25]) >> 1),
+											.stringWidth(starsCharArr[i])+MainCanvas.mainUIOffset4+ Resources.resImgsW[Resources.IMG_STAR]) >> 1),
 									MainCanvas.mainUIOffset4+itemCenterYWithOffset
 									+ (mc.mainFont.getHeight() >> 1)
-									- (Resources.resImgsH[25] >> 1)
+									- (Resources.resImgsH[Resources.IMG_STAR] >> 1)
 									 , 0);
 				} else {
-					g.drawImage(Resources.resImgs[11],
+					g.drawImage(Resources.resImgs[Resources.IMG_LOCKED],
 							rectLevelItems[i].getCenterX()
-									- (Resources.resImgsW[11] >> 1),
+									- (Resources.resImgsW[Resources.IMG_LOCKED] >> 1),
 									itemCenterYWithOffset
-									- (Resources.resImgsH[11]),
+									- (Resources.resImgsH[Resources.IMG_LOCKED]),
 									0);
 
 					mc.mainFont
@@ -491,20 +491,20 @@ public class ScreenSelectLevel implements IScreen {
 									unlockStarsCharArr[i],
 									rectLevelItems[i].getCenterX()
 											- ((mc.mainFont
-													.stringWidth(unlockStarsCharArr[i])+MainCanvas.mainUIOffset4+ Resources.resImgsW[25]) >> 1),
+													.stringWidth(unlockStarsCharArr[i])+MainCanvas.mainUIOffset4+ Resources.resImgsW[Resources.IMG_STAR]) >> 1),
 											itemCenterYWithOffset
 											- 1,
 											Graphics.TOP | Graphics.LEFT);
 
-					g.drawImage(Resources.resImgs[25],
+					g.drawImage(Resources.resImgs[Resources.IMG_STAR],
 							rectLevelItems[i].getCenterX()
 									- ((mc.mainFont
-											.stringWidth(unlockStarsCharArr[i])+MainCanvas.mainUIOffset4+ Resources.resImgsW[25]) >> 1)
+											.stringWidth(unlockStarsCharArr[i])+MainCanvas.mainUIOffset4+ Resources.resImgsW[Resources.IMG_STAR]) >> 1)
 									+ mc.mainFont.stringWidth(unlockStarsCharArr[i])+MainCanvas.mainUIOffset4,
 									MainCanvas.mainUIOffset4
 									+itemCenterYWithOffset
 									+ (mc.mainFont.getHeight() >> 1)
-									- (Resources.resImgsH[25] >> 1)
+									- (Resources.resImgsH[Resources.IMG_STAR] >> 1)
 									 , 0);
 				}
 
@@ -529,25 +529,25 @@ public class ScreenSelectLevel implements IScreen {
 									starsCharArr[i],
 									rectLevelItems[i].getCenterX()
 											- ((mc.mainFont
-													.stringWidth(starsCharArr[i])+MainCanvas.mainUIOffset4+ Resources.resImgsW[25]) >> 1) + MainCanvas.mainUIOffset4 + Resources.resImgsW[25],
+													.stringWidth(starsCharArr[i])+MainCanvas.mainUIOffset4+ Resources.resImgsW[Resources.IMG_STAR]) >> 1) + MainCanvas.mainUIOffset4 + Resources.resImgsW[Resources.IMG_STAR],
 									itemCenterYWithOffset
 											+ MainCanvas.mainUIOffset4,
 									Graphics.TOP | Graphics.LEFT);
 
-					g.drawImage(Resources.resImgs[25],
+					g.drawImage(Resources.resImgs[Resources.IMG_STAR],
 							rectLevelItems[i].getCenterX()
 									- ((mc.mainFont
-											.stringWidth(starsCharArr[i])+MainCanvas.mainUIOffset4+ Resources.resImgsW[25]) >> 1),
+											.stringWidth(starsCharArr[i])+MainCanvas.mainUIOffset4+ Resources.resImgsW[Resources.IMG_STAR]) >> 1),
 									MainCanvas.mainUIOffset4+itemCenterYWithOffset
 									+ (mc.mainFont.getHeight() >> 1)
-									- (Resources.resImgsH[25] >> 1)
+									- (Resources.resImgsH[Resources.IMG_STAR] >> 1)
 									 , 0);
 				} else {
-					g.drawImage(Resources.resImgs[11],
+					g.drawImage(Resources.resImgs[Resources.IMG_LOCKED],
 							rectLevelItems[i].getCenterX()
-									- (Resources.resImgsW[11] >> 1),
+									- (Resources.resImgsW[Resources.IMG_LOCKED] >> 1),
 									itemCenterYWithOffset
-									- (Resources.resImgsH[11]) - MainCanvas.mainUIOffset4,
+									- (Resources.resImgsH[Resources.IMG_LOCKED]) - MainCanvas.mainUIOffset4,
 									0);
 
 					mc.mainFont
@@ -556,18 +556,18 @@ public class ScreenSelectLevel implements IScreen {
 									unlockStarsCharArr[i],
 									rectLevelItems[i].getCenterX()
 											- ((mc.mainFont
-													.stringWidth(unlockStarsCharArr[i])+MainCanvas.mainUIOffset4+ Resources.resImgsW[25]) >> 1),
+													.stringWidth(unlockStarsCharArr[i])+MainCanvas.mainUIOffset4+ Resources.resImgsW[Resources.IMG_STAR]) >> 1),
 											itemCenterYWithOffset + MainCanvas.mainUIOffset4,
 											Graphics.TOP | Graphics.LEFT);
 
-					g.drawImage(Resources.resImgs[25],
+					g.drawImage(Resources.resImgs[Resources.IMG_STAR],
 							rectLevelItems[i].getCenterX()
 									- ((mc.mainFont
-											.stringWidth(unlockStarsCharArr[i])+MainCanvas.mainUIOffset4+ Resources.resImgsW[25]) >> 1)
+											.stringWidth(unlockStarsCharArr[i])+MainCanvas.mainUIOffset4+ Resources.resImgsW[Resources.IMG_STAR]) >> 1)
 									+ mc.mainFont.stringWidth(unlockStarsCharArr[i])+MainCanvas.mainUIOffset4,
 									MainCanvas.mainUIOffset4+itemCenterYWithOffset
 									+ (mc.mainFont.getHeight() >> 1)
-									- (Resources.resImgsH[25] >> 1)
+									- (Resources.resImgsH[Resources.IMG_STAR] >> 1)
 									 , 0);
 				}
 			}

@@ -37,8 +37,8 @@ public class ScreenSelectPack implements IScreen {
 	}
 
 	public void beforeShow() {
-		Resources.loadImages(new int[] { 0, 8, 37, 15, 25 });		
-		Resources.loadSprites(new int[] { 21, 11 });
+		Resources.loadImages(new int[] { Resources.IMG_SPLASH, Resources.IMG_BACK, Resources.IMG_PACK_BIG, Resources.IMG_PLAY, Resources.IMG_STAR });		
+		Resources.loadSprites(new int[] { Resources.SPR_123, Resources.SPR_ARROWS });
 
 		// Centre the square table on screen. For example, a width of 240 and a table size of 160
 		// give x = 40.
@@ -51,9 +51,9 @@ public class ScreenSelectPack implements IScreen {
 		rectItems[ITEM_RIGHT_ARROW] = new Rectangle(rectItems[ITEM_TABLE].getRight() + MainCanvas.emptySpaceOnSides4 - (MainCanvas.arrowBackgroundSize >> 1), (MainCanvas.HEIGHT - MainCanvas.arrowBackgroundSize) >> 1, MainCanvas.arrowBackgroundSize, MainCanvas.arrowBackgroundSize);
 
 		rectItems[ITEM_BACK] = new Rectangle(MainCanvas.mainUIOffset, MainCanvas.HEIGHT - (MainCanvas.mainUIOffset + MainCanvas.arrowBackgroundSize), MainCanvas.arrowBackgroundSize, MainCanvas.arrowBackgroundSize);
-		// The select box is 1.5 times the width of image 15 and right-aligned. For example, an
+		// The select box is 1.5 times the width of the play image and right-aligned. For example, an
 		// image width of 40 gives a box 60 wide.
-		rectItems[ITEM_SELECT] = new Rectangle(MainCanvas.WIDTH - (MainCanvas.mainUIOffset + Resources.resImgsW[15] * 3 / 2), MainCanvas.HEIGHT - (MainCanvas.mainUIOffset + MainCanvas.arrowBackgroundSize), Resources.resImgsW[15] * 3 / 2, MainCanvas.arrowBackgroundSize);
+		rectItems[ITEM_SELECT] = new Rectangle(MainCanvas.WIDTH - (MainCanvas.mainUIOffset + Resources.resImgsW[Resources.IMG_PLAY] * 3 / 2), MainCanvas.HEIGHT - (MainCanvas.mainUIOffset + MainCanvas.arrowBackgroundSize), Resources.resImgsW[Resources.IMG_PLAY] * 3 / 2, MainCanvas.arrowBackgroundSize);
 
 		// Totals are rebuilt on every show, so they must be zeroed first or they would keep adding
 		// up.
@@ -79,8 +79,8 @@ public class ScreenSelectPack implements IScreen {
 	}
 
 	public void afterHide() {
-		Resources.freeImages(new int[] { 0, 8, 37, 15, 25 });
-		Resources.freeSprites(new int[] { 21, 11 });
+		Resources.freeImages(new int[] { Resources.IMG_SPLASH, Resources.IMG_BACK, Resources.IMG_PACK_BIG, Resources.IMG_PLAY, Resources.IMG_STAR });
+		Resources.freeSprites(new int[] { Resources.SPR_123, Resources.SPR_ARROWS });
 	}
 
 	public void update(long lastRunLenght) {
@@ -90,7 +90,7 @@ public class ScreenSelectPack implements IScreen {
 	public void paint(Graphics g) {
 		Tools.setFullClip(g);
 
-		g.drawImage(Resources.resImgs[0], 0, 0, 20);
+		g.drawImage(Resources.resImgs[Resources.IMG_SPLASH], 0, 0, 20);
 
 		for (int i = 0; i < rectItems.length; i++) {
 			// In touch mode the select item gets no background. Its icon is also skipped further
@@ -100,41 +100,41 @@ public class ScreenSelectPack implements IScreen {
 
 			// The item under a held finger gets the pressed skin.
 			if (holdingItemIndex == i) {
-				Rendering2D.paintImageFromSkin3HV(g, Resources.resSprs[14], rectItems[i]);
+				Rendering2D.paintImageFromSkin3HV(g, Resources.resSprs[Resources.SPR_WINDOW_SKIN_HIGHLIGHTED], rectItems[i]);
 			} else {
-				Rendering2D.paintImageFromSkin3HV(g, Resources.resSprs[12], rectItems[i]);
+				Rendering2D.paintImageFromSkin3HV(g, Resources.resSprs[Resources.SPR_WINDOW_SKIN], rectItems[i]);
 			}
 		}
 		
 		// Both arrows share one sprite, so the frame and position must be set right before each
 		// paint.
-		Resources.resSprs[11].setFrame(0);
-		Resources.resSprs[11].setPosition(rectItems[ITEM_LEFT_ARROW].getCenterX() - (Resources.resSprs[11].getWidth() >> 1), rectItems[ITEM_LEFT_ARROW].getCenterY() - (Resources.resSprs[11].getHeight() >> 1));
-		Resources.resSprs[11].paint(g);
+		Resources.resSprs[Resources.SPR_ARROWS].setFrame(0);
+		Resources.resSprs[Resources.SPR_ARROWS].setPosition(rectItems[ITEM_LEFT_ARROW].getCenterX() - (Resources.resSprs[Resources.SPR_ARROWS].getWidth() >> 1), rectItems[ITEM_LEFT_ARROW].getCenterY() - (Resources.resSprs[Resources.SPR_ARROWS].getHeight() >> 1));
+		Resources.resSprs[Resources.SPR_ARROWS].paint(g);
 		
-		Resources.resSprs[11].setFrame(1);
-		Resources.resSprs[11].setPosition(rectItems[ITEM_RIGHT_ARROW].getCenterX() - (Resources.resSprs[11].getWidth() >> 1), rectItems[ITEM_RIGHT_ARROW].getCenterY() - (Resources.resSprs[11].getHeight() >> 1));
-		Resources.resSprs[11].paint(g);
+		Resources.resSprs[Resources.SPR_ARROWS].setFrame(1);
+		Resources.resSprs[Resources.SPR_ARROWS].setPosition(rectItems[ITEM_RIGHT_ARROW].getCenterX() - (Resources.resSprs[Resources.SPR_ARROWS].getWidth() >> 1), rectItems[ITEM_RIGHT_ARROW].getCenterY() - (Resources.resSprs[Resources.SPR_ARROWS].getHeight() >> 1));
+		Resources.resSprs[Resources.SPR_ARROWS].paint(g);
 		
-		g.drawImage(Resources.resImgs[8], rectItems[ITEM_BACK].getCenterX() - (Resources.resImgsW[8] >> 1), rectItems[ITEM_BACK].getCenterY() - (Resources.resImgsH[8] >> 1), 20);
+		g.drawImage(Resources.resImgs[Resources.IMG_BACK], rectItems[ITEM_BACK].getCenterX() - (Resources.resImgsW[Resources.IMG_BACK] >> 1), rectItems[ITEM_BACK].getCenterY() - (Resources.resImgsH[Resources.IMG_BACK] >> 1), 20);
 		if (!MainCanvas.touchActivated)
-			g.drawImage(Resources.resImgs[15], rectItems[ITEM_SELECT].getCenterX() - (Resources.resImgsW[15] >> 1), rectItems[ITEM_SELECT].getCenterY() - (Resources.resImgsH[15] >> 1), 20);
+			g.drawImage(Resources.resImgs[Resources.IMG_PLAY], rectItems[ITEM_SELECT].getCenterX() - (Resources.resImgsW[Resources.IMG_PLAY] >> 1), rectItems[ITEM_SELECT].getCenterY() - (Resources.resImgsH[Resources.IMG_PLAY] >> 1), 20);
 
 		
 		// The title image and the pack number sprite are centred together as one group. Anchor 0
 		// means top-left.
-		g.drawImage(Resources.resImgs[37], rectItems[ITEM_TABLE].getCenterX() - ((Resources.resImgsW[37] + Resources.resSprsW[21]) >> 1), rectItems[ITEM_TABLE].getCenterY() - (Resources.resImgsH[37] >> 1), 0);
+		g.drawImage(Resources.resImgs[Resources.IMG_PACK_BIG], rectItems[ITEM_TABLE].getCenterX() - ((Resources.resImgsW[Resources.IMG_PACK_BIG] + Resources.resSprsW[Resources.SPR_123]) >> 1), rectItems[ITEM_TABLE].getCenterY() - (Resources.resImgsH[Resources.IMG_PACK_BIG] >> 1), 0);
 		// The frame equals selectedPack, so this sprite needs frames 0 to 2.
-		Resources.resSprs[21].setFrame(mc.selectedPack);
-		Resources.resSprs[21].setPosition(rectItems[ITEM_TABLE].getCenterX() - ((Resources.resImgsW[37] + Resources.resSprsW[21]) >> 1) + Resources.resImgsW[37], rectItems[ITEM_TABLE].getCenterY() - (Resources.resSprsH[21] >> 1));
-		Resources.resSprs[21].paint(g);
+		Resources.resSprs[Resources.SPR_123].setFrame(mc.selectedPack);
+		Resources.resSprs[Resources.SPR_123].setPosition(rectItems[ITEM_TABLE].getCenterX() - ((Resources.resImgsW[Resources.IMG_PACK_BIG] + Resources.resSprsW[Resources.SPR_123]) >> 1) + Resources.resImgsW[Resources.IMG_PACK_BIG], rectItems[ITEM_TABLE].getCenterY() - (Resources.resSprsH[Resources.SPR_123] >> 1));
+		Resources.resSprs[Resources.SPR_123].paint(g);
 		
-		int drawOffsX = MainCanvas.WIDTH2 - ((mc.mainFont.stringWidth(starsCharArr) + Resources.resImgsW[25] + MainCanvas.mainUIOffset) >> 1) + Resources.resImgsW[25];
-		mc.mainFont.drawString(g, starsCharArr, drawOffsX + MainCanvas.mainUIOffset, rectItems[ITEM_TABLE].getCenterY() + (Resources.resImgsH[37] >> 1) + MainCanvas.mainUIOffset + (Resources.resImgsH[25] >> 1) - (mc.mainFont.getHeight() >> 1), 20);
+		int drawOffsX = MainCanvas.WIDTH2 - ((mc.mainFont.stringWidth(starsCharArr) + Resources.resImgsW[Resources.IMG_STAR] + MainCanvas.mainUIOffset) >> 1) + Resources.resImgsW[Resources.IMG_STAR];
+		mc.mainFont.drawString(g, starsCharArr, drawOffsX + MainCanvas.mainUIOffset, rectItems[ITEM_TABLE].getCenterY() + (Resources.resImgsH[Resources.IMG_PACK_BIG] >> 1) + MainCanvas.mainUIOffset + (Resources.resImgsH[Resources.IMG_STAR] >> 1) - (mc.mainFont.getHeight() >> 1), 20);
 		// The offsets cancel, so the icon starts at the left edge of the centred icon+text group.
 		// For example, with WIDTH2 120, text 40, icon 16 and gap 8, the icon is at 88 and the text
 		// runs from 112 to 152.
-		g.drawImage(Resources.resImgs[25], MainCanvas.WIDTH2 - ((mc.mainFont.stringWidth(starsCharArr) + Resources.resImgsW[25] + MainCanvas.mainUIOffset) >> 1) + Resources.resImgsW[25] + MainCanvas.mainUIOffset - MainCanvas.mainUIOffset - Resources.resImgsW[25], rectItems[ITEM_TABLE].getCenterY() + (Resources.resImgsH[37] >> 1) + MainCanvas.mainUIOffset, 0);
+		g.drawImage(Resources.resImgs[Resources.IMG_STAR], MainCanvas.WIDTH2 - ((mc.mainFont.stringWidth(starsCharArr) + Resources.resImgsW[Resources.IMG_STAR] + MainCanvas.mainUIOffset) >> 1) + Resources.resImgsW[Resources.IMG_STAR] + MainCanvas.mainUIOffset - MainCanvas.mainUIOffset - Resources.resImgsW[Resources.IMG_STAR], rectItems[ITEM_TABLE].getCenterY() + (Resources.resImgsH[Resources.IMG_PACK_BIG] >> 1) + MainCanvas.mainUIOffset, 0);
 	}
 
 	public void repaint() {

@@ -19,17 +19,17 @@ public class ScreenSounds implements IScreen {
 	}
 
 	public void beforeShow() {
-		Resources.loadImages(new int[]{13, 12});
-		Resources.loadSprites(new int[]{13});
-		Resources.loadText(0);
+		Resources.loadImages(new int[]{Resources.IMG_YES, Resources.IMG_NO});
+		Resources.loadSprites(new int[]{Resources.SPR_SOUNDS});
+		Resources.loadText(Resources.TEXT_MAIN);
 		// toCharArray copies the string, so the text stays valid after freeText in afterHide.
-		enableSoundsCharArr = Resources.resTexts[0].getHashedString(4).toCharArray();
+		enableSoundsCharArr = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_ENABLE_MUSIC).toCharArray();
 	}
 
 	public void afterHide() {		
-		Resources.freeImages(new int[]{13, 12});
-		Resources.freeSprites(new int[]{13});
-		Resources.freeText(0);
+		Resources.freeImages(new int[]{Resources.IMG_YES, Resources.IMG_NO});
+		Resources.freeSprites(new int[]{Resources.SPR_SOUNDS});
+		Resources.freeText(Resources.TEXT_MAIN);
 	}
 
 	public void tr(String str) {
@@ -62,8 +62,8 @@ public class ScreenSounds implements IScreen {
 		
 		mc.mainFont.drawString(g, enableSoundsCharArr, MainCanvas.WIDTH2, MainCanvas.HEIGHT2, 80);
 		
-		g.drawImage(Resources.resImgs[13], MainCanvas.WIDTH - Resources.resImgsW[13] - MainCanvas.mainUIOffset, MainCanvas.HEIGHT - Resources.resImgsH[13] - MainCanvas.mainUIOffset, 0);
-		g.drawImage(Resources.resImgs[12], MainCanvas.mainUIOffset, MainCanvas.HEIGHT - Resources.resImgsH[12] - MainCanvas.mainUIOffset, 0);
+		g.drawImage(Resources.resImgs[Resources.IMG_YES], MainCanvas.WIDTH - Resources.resImgsW[Resources.IMG_YES] - MainCanvas.mainUIOffset, MainCanvas.HEIGHT - Resources.resImgsH[Resources.IMG_YES] - MainCanvas.mainUIOffset, 0);
+		g.drawImage(Resources.resImgs[Resources.IMG_NO], MainCanvas.mainUIOffset, MainCanvas.HEIGHT - Resources.resImgsH[Resources.IMG_NO] - MainCanvas.mainUIOffset, 0);
 	}
 
 	public void repaint() {
