@@ -197,7 +197,7 @@ public class MainCanvas extends GameCanvas implements Runnable, RMSHandler {
         Keys.resetAllPressedKeysAndActions();
         // The loading flag makes paint draw only the loading indicator while the game screen is
         // being built.
-        if (screenToShow == 4) {
+        if (screenToShow == SCREEN_GAME) {
             loading = true;
         }
         try {
@@ -205,7 +205,7 @@ public class MainCanvas extends GameCanvas implements Runnable, RMSHandler {
             // always rebuilt so that each level starts from a fresh instance.
             if (screens[screenToShow] == null) {
                 screens[screenToShow] = createScreen(screenToShow, initData);
-            } else if (screenToShow == 4) {
+            } else if (screenToShow == SCREEN_GAME) {
                 screens[screenToShow] = null;
                 screens[screenToShow] = createScreen(screenToShow, initData);
             }
@@ -234,7 +234,7 @@ public class MainCanvas extends GameCanvas implements Runnable, RMSHandler {
         screens[screenToShow].beforeShow();
         activeScreen = screens[screenToShow];
         paintPaused = false;
-        if (screenToShow == 4) {
+        if (screenToShow == SCREEN_GAME) {
             loading = false;
         }
         repaint();

@@ -1677,7 +1677,7 @@ playGameMusic();
 
 break;
 case ITEM_QUIT_TO_MENU:
-mc.setActiveScreen(3, null);
+mc.setActiveScreen(MainCanvas.SCREEN_MENU, null);
 break;
 }
 }
@@ -1706,7 +1706,7 @@ holdingItemIndex = ITEM_RESULT_EXIT;
 }
 } else if (Keys.isActionGeneratedByKey(5, keyCode)) {
 if (holdingItemIndex == ITEM_RESULT_EXIT) {
-mc.setActiveScreen(3, null);
+mc.setActiveScreen(MainCanvas.SCREEN_MENU, null);
 } else if (holdingItemIndex == ITEM_RESULT_RESTART) {
 loadDataForLevel(mc.selectedLevel);
 } else if (holdingItemIndex == ITEM_RESULT_NEXT_LEVEL) {
@@ -1801,7 +1801,7 @@ MainCanvas.soundManager.stopAll();
 }
 } else if (controlItems[ITEM_QUIT_TO_MENU].contains(x, y) && holdingItemIndex == ITEM_QUIT_TO_MENU) {
 SoundManager.playSfx("menu-click1.wav");
-mc.setActiveScreen(3, null);
+mc.setActiveScreen(MainCanvas.SCREEN_MENU, null);
 } else if (controlItems[ITEM_RESTART].contains(x, y) && holdingItemIndex == ITEM_RESTART) {
 SoundManager.playSfx("menu-click1.wav");
 loadDataForLevel(mc.selectedLevel);
@@ -1811,7 +1811,7 @@ return;
 } else if (mode == MODE_LEVEL_END) {
 if (controlItems[ITEM_RESULT_EXIT].contains(x, y) && holdingItemIndex == ITEM_RESULT_EXIT) {
 SoundManager.playSfx("menu-click1.wav");
-mc.setActiveScreen(3, null);
+mc.setActiveScreen(MainCanvas.SCREEN_MENU, null);
 } else if (controlItems[ITEM_RESULT_RESTART].contains(x, y) && holdingItemIndex == ITEM_RESULT_RESTART) {
 SoundManager.playSfx("menu-click1.wav");
 loadDataForLevel(mc.selectedLevel);

@@ -95,9 +95,9 @@ public class ScreenInstructions implements IScreen {
 	}
 
 	public void keyReleased(int keyCode) {
-		// The left soft key leaves to screen 3, the same as the back button.
+		// The left soft key leaves to the menu, the same as the back button.
 		if (Keys.isFKLeft(keyCode)) {
-			mc.setActiveScreen(3, null);
+			mc.setActiveScreen(MainCanvas.SCREEN_MENU, null);
 		} else if (Keys.isActionGeneratedByKey(1, keyCode)) {
 			ptYOffset -= mc.mainFont.getHeight();
 			if (ptYOffset < 0)
@@ -191,7 +191,7 @@ public class ScreenInstructions implements IScreen {
 		} else {
 			if (rectItems[ITEM_BACK].contains(x, y)) {
 				SoundManager.playSfx("menu-click1.wav");
-				mc.setActiveScreen(3, null);
+				mc.setActiveScreen(MainCanvas.SCREEN_MENU, null);
 			} else if (rectItems[ITEM_UP].contains(x, y)) {
 				SoundManager.playSfx("menu-click1.wav");
 				ptYOffset -= mc.mainFont.getHeight();

@@ -106,7 +106,7 @@ public class ScreenLanguages implements IScreen {
 			}
 		} else if (Keys.isActionGeneratedByKey(5, keyCode)) {
 			Resources.initLangDirs(langCodes[selectedCompId]);
-			mc.setActiveScreen(1, null);			
+			mc.setActiveScreen(MainCanvas.SCREEN_SOUNDS, null);			
 		}
 		repaint();
 	}

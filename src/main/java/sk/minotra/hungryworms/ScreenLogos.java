@@ -44,7 +44,7 @@ public class ScreenLogos implements IScreen {
 	 * Any key release, or any touch press, moves on to the language screen.
 	 */
 	public void keyReleased(int keyCode) {
-		mc.setActiveScreen(0, null);
+		mc.setActiveScreen(MainCanvas.SCREEN_LANGUAGES, null);
 	}
 
 	public void paint(Graphics g) {
@@ -62,7 +62,7 @@ public class ScreenLogos implements IScreen {
 	}
 
     public void pointerPressed(int x, int y) {
-    	mc.setActiveScreen(0, null);
+    	mc.setActiveScreen(MainCanvas.SCREEN_LANGUAGES, null);
     }
 
     public void pointerDragged(int x, int y) {

@@ -200,7 +200,7 @@ public class ScreenMainMenu implements IScreen
 		{
 			if (selectedMenuItem == ITEM_PLAY)
 			{
-				mc.setActiveScreen(7, null);
+				mc.setActiveScreen(MainCanvas.SCREEN_SELECT_PACK, null);
 			}
 			else if (selectedMenuItem == ITEM_QUIT)
 			{
@@ -208,7 +208,7 @@ public class ScreenMainMenu implements IScreen
 			}
 			else if (selectedMenuItem == ITEM_INSTRUCTIONS)
 			{
-				mc.setActiveScreen(5, null);
+				mc.setActiveScreen(MainCanvas.SCREEN_INSTRUCTIONS, null);
 			}
 			else if (selectedMenuItem == ITEM_SOUNDS)
 			{
@@ -245,9 +245,9 @@ public class ScreenMainMenu implements IScreen
 		// Stepping past quit (5) wraps back to play (2). The arrows are never selected.
 		++selectedMenuItem;
 		
-		if (selectedMenuItem > 5)
+		if (selectedMenuItem > ITEM_QUIT)
 		{
-			selectedMenuItem = 2;
+			selectedMenuItem = ITEM_PLAY;
 		}
 		recalculate();
 	}
@@ -257,9 +257,9 @@ public class ScreenMainMenu implements IScreen
 	{
 		--selectedMenuItem;
 		
-		if (selectedMenuItem < 2)
+		if (selectedMenuItem < ITEM_PLAY)
 		{
-			selectedMenuItem = 5;
+			selectedMenuItem = ITEM_QUIT;
 		}
 		
 		recalculate();
@@ -327,7 +327,7 @@ public class ScreenMainMenu implements IScreen
 			{
 				SoundManager.playSfx("menu-click1.wav");
 				
-				mc.setActiveScreen(7, null);
+				mc.setActiveScreen(MainCanvas.SCREEN_SELECT_PACK, null);
 			}
 			else if (menuItems [ITEM_SOUNDS].contains(pX, pY))
 			{
@@ -348,7 +348,7 @@ public class ScreenMainMenu implements IScreen
 			else if (menuItems [ITEM_INSTRUCTIONS].contains(pX, pY))
 			{
 				SoundManager.playSfx("menu-click1.wav");
-				mc.setActiveScreen(5, null);
+				mc.setActiveScreen(MainCanvas.SCREEN_INSTRUCTIONS, null);
 			}
 			else if (menuItems [ITEM_QUIT].contains(pX, pY))
 			{

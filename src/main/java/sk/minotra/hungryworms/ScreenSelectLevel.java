@@ -50,11 +50,11 @@ public class ScreenSelectLevel implements IScreen {
 		Resources.loadSprites(new int[] { Resources.SPR_ARROWS });
 
 		// The pack header is centred horizontally at the top margin.
-		rectControlItems[0] = new Rectangle((MainCanvas.WIDTH - MainCanvas.mainTableSize) >> 1, MainCanvas.mainUIOffset + 0, MainCanvas.mainTableSize, MainCanvas.arrowBackgroundSize);
-		rectControlItems[1] = new Rectangle(MainCanvas.mainUIOffset, MainCanvas.HEIGHT - (MainCanvas.mainUIOffset + MainCanvas.arrowBackgroundSize),
+		rectControlItems[ITEM_PACK_NAME] = new Rectangle((MainCanvas.WIDTH - MainCanvas.mainTableSize) >> 1, MainCanvas.mainUIOffset + 0, MainCanvas.mainTableSize, MainCanvas.arrowBackgroundSize);
+		rectControlItems[ITEM_BACK] = new Rectangle(MainCanvas.mainUIOffset, MainCanvas.HEIGHT - (MainCanvas.mainUIOffset + MainCanvas.arrowBackgroundSize),
 				MainCanvas.arrowBackgroundSize, MainCanvas.arrowBackgroundSize);
 		// The select button is 1.5 times the width of its icon, right-aligned inside the margin.
-		rectControlItems[2] = new Rectangle(MainCanvas.WIDTH - (MainCanvas.mainUIOffset + ((Resources.resImgsW[Resources.IMG_PLAY] * 3) >> 1)), MainCanvas.HEIGHT
+		rectControlItems[ITEM_SELECT] = new Rectangle(MainCanvas.WIDTH - (MainCanvas.mainUIOffset + ((Resources.resImgsW[Resources.IMG_PLAY] * 3) >> 1)), MainCanvas.HEIGHT
 				- (MainCanvas.mainUIOffset + MainCanvas.arrowBackgroundSize), (Resources.resImgsW[Resources.IMG_PLAY] * 3) >> 1, MainCanvas.arrowBackgroundSize);
 
 		// Pack numbers are shown 1-based.
@@ -593,7 +593,7 @@ public class ScreenSelectLevel implements IScreen {
 		} else if (Keys.isActionGeneratedByKey(2, keyCode)) {
 			holdingLevelIndex += 4;
 		} else if (Keys.isFKLeft(keyCode)) {
-			mc.setActiveScreen(7, null);
+			mc.setActiveScreen(MainCanvas.SCREEN_SELECT_PACK, null);
 		} else if (Keys.isFKRight(keyCode)
 				|| Keys.isActionGeneratedByKey(5, keyCode)) {
 			// The guard must run before the array lookup. With touch input the index can be -1,
@@ -601,7 +601,7 @@ public class ScreenSelectLevel implements IScreen {
 			// lookup in that case.
 			mc.selectedLevel = mc.selectedPack * 20 + holdingLevelIndex;
 			if (holdingLevelIndex >= 0 && mc.allowedLevels[mc.selectedLevel]) {
-				mc.setActiveScreen(4, null);
+				mc.setActiveScreen(MainCanvas.SCREEN_GAME, null);
 			}
 		}
 
@@ -655,7 +655,7 @@ public class ScreenSelectLevel implements IScreen {
 		if (rectControlItems[ITEM_BACK].contains(x, y)
 				&& holdingControlIndex == ITEM_BACK) {
 			SoundManager.playSfx("menu-click1.wav");
-			mc.setActiveScreen(7, null);
+			mc.setActiveScreen(MainCanvas.SCREEN_SELECT_PACK, null);
 		}
 
 		// A level starts only when the release lands on the same tile that was pressed. Releasing
@@ -666,7 +666,7 @@ public class ScreenSelectLevel implements IScreen {
 					mc.selectedLevel = mc.selectedPack * 20 + i;
 					if (mc.allowedLevels[mc.selectedLevel]) {
 						SoundManager.playSfx("menu-click1.wav");
-						mc.setActiveScreen(4, null);
+						mc.setActiveScreen(MainCanvas.SCREEN_GAME, null);
 					} else {
 						SoundManager.playSfx("level-locked1.wav");
 					}

@@ -151,9 +151,9 @@ public class ScreenSelectPack implements IScreen {
 		} else if (Keys.isActionGeneratedByKey(4, keyCode)) {
 			selectNextPack();
 		} else if (Keys.isFKRight(keyCode) || Keys.isActionGeneratedByKey(5, keyCode)) {
-			mc.setActiveScreen(8, null);
+			mc.setActiveScreen(MainCanvas.SCREEN_SELECT_LEVEL, null);
 		} else if (Keys.isFKLeft(keyCode)) {
-			mc.setActiveScreen(3, null);
+			mc.setActiveScreen(MainCanvas.SCREEN_MENU, null);
 		}
 	}
 
@@ -203,12 +203,12 @@ public class ScreenSelectPack implements IScreen {
 
 			if (rectItems[ITEM_TABLE].contains(x, y)) {
 				SoundManager.playSfx("menu-click1.wav");
-				mc.setActiveScreen(8, null);
+				mc.setActiveScreen(MainCanvas.SCREEN_SELECT_LEVEL, null);
 			}
 
 			if (rectItems[ITEM_BACK].contains(x, y)) {
 				SoundManager.playSfx("menu-click1.wav");
-				mc.setActiveScreen(3, null);
+				mc.setActiveScreen(MainCanvas.SCREEN_MENU, null);
 			}
 		}
 	}

@@ -52,7 +52,7 @@ public class ScreenSounds implements IScreen {
 			SoundManager.bSoundsOn = true;
 		}
 		
-		mc.setActiveScreen(3, null);
+		mc.setActiveScreen(MainCanvas.SCREEN_MENU, null);
 	}
 
 	public void paint(Graphics g) {
@@ -90,7 +90,7 @@ public class ScreenSounds implements IScreen {
 			SoundManager.bSoundsOn = true;
 		}
 		
-		mc.setActiveScreen(3, null);
+		mc.setActiveScreen(MainCanvas.SCREEN_MENU, null);
 	}
 
 }
