@@ -200,7 +200,7 @@ public class GridController {
         {
             final int effectOfAffectedItem = GridItemTypes.getEffectOfItem( itemType );
             // bounce effect
-            if( flagIsPresent(effectOfAffectedItem, 256) )
+            if( flagIsPresent(effectOfAffectedItem, GridItemTypes.GITE_BOUNCE) )
             {
                 bouncedItem = itemPositionInGrid;
                 return true;
@@ -229,7 +229,7 @@ public class GridController {
         {
             final int effectOfAffectedItem = GridItemTypes.getEffectOfItem( itemType );
             // stop-projectile effect
-            if( flagIsPresent(effectOfAffectedItem, 64) )
+            if( flagIsPresent(effectOfAffectedItem, GridItemTypes.GITE_STOP_PROJECTILE) )
             {
                 return true;
             }
@@ -264,7 +264,7 @@ public class GridController {
             final int effectOfAffectedItem = GridItemTypes.getEffectOfItem( itemType );
             tr("effectOfAffectedItem: " + effectOfAffectedItem);
             tr("itemType: " + itemType);
-            if( flagIsPresent(effectOfAffectedItem, 256) )
+            if( flagIsPresent(effectOfAffectedItem, GridItemTypes.GITE_BOUNCE) )
             {
                 tr("GITE_BOUNCE");
                 if(flagIsPresent(itemType, GridItemTypes.GIT_IRON))
@@ -275,7 +275,7 @@ public class GridController {
 
            // This check returns early, so a stopping item skips the destroy, bonus, disappear,
            // boom and freeze effects.
-           if( flagIsPresent(effectOfAffectedItem, 64) )
+           if( flagIsPresent(effectOfAffectedItem, GridItemTypes.GITE_STOP_PROJECTILE) )
             {
                 tr("GITE_STOP_PROJECTILE");
                 SoundManager.playSfx("med2.wav");
@@ -284,14 +284,14 @@ public class GridController {
                 return true;
             }
 
-            if( flagIsPresent(effectOfAffectedItem, 128) )
+            if( flagIsPresent(effectOfAffectedItem, GridItemTypes.GITE_DESTROY_PROJECTILE) )
             {
                 tr("GITE_DESTROY_PROJECTILE");
                 _projectile.destroy();
             }
 
             // triple shot bonus
-            if( flagIsPresent(effectOfAffectedItem, 1024) )
+            if( flagIsPresent(effectOfAffectedItem, GridItemTypes.GITE_TRIPLE_SHOT) )
             {
                 PointerController.nextShotTriple = true;
                 // Refunds the shot that hit the bonus.
@@ -300,14 +300,14 @@ public class GridController {
                 SoundManager.playSfx("bonus1.wav");
             }
 
-            if( flagIsPresent(effectOfAffectedItem, 512) )
+            if( flagIsPresent(effectOfAffectedItem, GridItemTypes.GITE_RELEASE_SPIKED_BALL) )
             {
                 tr("GITE_RELEASE_SPIKED_BALL");
                 SoundManager.playSfx("zalud1.wav");
-                PointerController.fireAt(0, 3, xOffset + itemInGridW * _x + itemInGridW2, yOffset + itemInGridH * _y + itemInGridH2);
+                PointerController.fireAt(0, Projectile.TYPE_SPIKED_BALL, xOffset + itemInGridW * _x + itemInGridW2, yOffset + itemInGridH * _y + itemInGridH2);
             }
 
-            if( flagIsPresent(effectOfAffectedItem, 32) )
+            if( flagIsPresent(effectOfAffectedItem, GridItemTypes.GITE_DECREMENT_LIFE_OF_ITEM) )
             {
                 tr("GITE_DECREMENT_LIFE_OF_ITEM");
                 // The replacement value is written before the disappear branch reads
@@ -332,7 +332,7 @@ public class GridController {
                 }
             }
 
-            if( flagIsPresent(effectOfAffectedItem, 2) )
+            if( flagIsPresent(effectOfAffectedItem, GridItemTypes.GITE_DISAPPEAR) )
             {
                 tr("GITE_DISAPPEAR");
 
@@ -398,13 +398,13 @@ public class GridController {
                 grid[ itemPositionInGrid ] = 0;
             }
 
-            if( flagIsPresent(effectOfAffectedItem, 4) )
+            if( flagIsPresent(effectOfAffectedItem, GridItemTypes.GITE_INCREMENT_SUCCESS) )
             {
                 tr("GITE_INCREMENT_SUCCESS");
                 ScreenGame.importantItemsShooted++;
             }
 
-            if( flagIsPresent(effectOfAffectedItem, 8) )
+            if( flagIsPresent(effectOfAffectedItem, GridItemTypes.GITE_BOOM) )
             {
                 tr("GITE_BOOM");
                 SoundManager.playSfx("vybuch1.wav");
@@ -434,7 +434,7 @@ public class GridController {
                 recalcGrid = true;
             }
 
-            if( flagIsPresent(effectOfAffectedItem, 16) )
+            if( flagIsPresent(effectOfAffectedItem, GridItemTypes.GITE_FREEZE) )
             {
                 tr("GITE_FREEZE");
                 SoundManager.playSfx("zmrazovac1.wav");
@@ -565,7 +565,7 @@ public class GridController {
         {
             final int effectOfAffectedItem = GridItemTypes.getEffectOfItem( grid[i] );
             // success-incrementing items
-            if( flagIsPresent(effectOfAffectedItem, 4) )
+            if( flagIsPresent(effectOfAffectedItem, GridItemTypes.GITE_INCREMENT_SUCCESS) )
             {
                 res++;
             }

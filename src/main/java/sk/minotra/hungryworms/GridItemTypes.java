@@ -29,16 +29,16 @@ public class GridItemTypes {
     public static final int GIT_ABOUT_TO_FREEZE = 262144;
 
     // Effect flags, as GridController.hitGridItemOn reads them.
-    private static final int GITE_DISAPPEAR = 2;
-    private static final int GITE_INCREMENT_SUCCESS = 4;
-    private static final int GITE_BOOM = 8;
-    private static final int GITE_FREEZE = 16;
-    private static final int GITE_DECREMENT_LIFE_OF_ITEM = 32;
-    private static final int GITE_STOP_PROJECTILE = 64;
-    private static final int GITE_DESTROY_PROJECTILE = 128;
-    private static final int GITE_BOUNCE = 256;
-    private static final int GITE_RELEASE_SPIKED_BALL = 512;
-    private static final int GITE_TRIPLE_SHOT = 1024;
+    public static final int GITE_DISAPPEAR = 2;
+    public static final int GITE_INCREMENT_SUCCESS = 4;
+    public static final int GITE_BOOM = 8;
+    public static final int GITE_FREEZE = 16;
+    public static final int GITE_DECREMENT_LIFE_OF_ITEM = 32;
+    public static final int GITE_STOP_PROJECTILE = 64;
+    public static final int GITE_DESTROY_PROJECTILE = 128;
+    public static final int GITE_BOUNCE = 256;
+    public static final int GITE_RELEASE_SPIKED_BALL = 512;
+    public static final int GITE_TRIPLE_SHOT = 1024;
 
     /**
      * What a hit on a cell holding _item does. A frozen item only bounces. An item reached by a

@@ -1067,13 +1067,13 @@ public void paint(Graphics g) {
 	int i;
 	for (i = 0; i < 50; i++) {
 		if (PointerController.projectiles[i] != null) {
-			// Only types 0 and 3 are drawn here; type 3 uses acorn frame 2.
-			if (PointerController.projectiles[i].getType() == 0) {
+			// Only normal projectiles and spiked balls are drawn here; a spiked ball uses acorn frame 2.
+			if (PointerController.projectiles[i].getType() == Projectile.TYPE_NORMAL) {
 				// paint projectiles
 				worm.setFrame(PointerController.projectiles[i].frame);
 				worm.setPosition((PointerController.projectiles[i].getPositionX() - wormW2), PointerController.projectiles[i].getPositionY() - wormH2);
 				worm.paint(g);
-			} else if (PointerController.projectiles[i].getType() == 3) {
+			} else if (PointerController.projectiles[i].getType() == Projectile.TYPE_SPIKED_BALL) {
 				// paint three items
 				acorn.setFrame(2);
 				acorn.setPosition((PointerController.projectiles[i].getPositionX() - acornW2), (PointerController.projectiles[i].getPositionY() - acornH2));
@@ -1635,7 +1635,7 @@ if (Keys.isActionGeneratedByKey(5, keyCode)) {
 // Firing happens on key release and only while strength is being selected. Strength is reset
 // afterwards for the next shot.
 if (PointerController.selectingStrength) {
-if (PointerController.fire(0)) {
+if (PointerController.fire(Projectile.TYPE_NORMAL)) {
 projectilesFired++;
 }
 numberOfShotsCharArr = ((projectilesForLevel - projectilesFired) + "/" + projectilesForLevel).toCharArray();
@@ -1840,7 +1840,7 @@ mode = MODE_GAME_MENU;
 if (mode == MODE_PLAYING) {
 if (PointerController.selectingStrength) {
 // fire projectile
-if (PointerController.fire(0)) {
+if (PointerController.fire(Projectile.TYPE_NORMAL)) {
 projectilesFired++;
 }
 numberOfShotsCharArr = ((projectilesForLevel - projectilesFired) + "/" + projectilesForLevel).toCharArray();
