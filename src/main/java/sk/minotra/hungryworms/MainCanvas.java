@@ -77,7 +77,7 @@ public class MainCanvas extends GameCanvas implements Runnable, RMSHandler {
         } catch (Exception e) {
             System.out.println(Thread.currentThread() + ": WARNING! InlogicFullScreenSize is not set! (screen autodetect)");
         }
-        sf = Font.getFont(0, 0, Font.SIZE_SMALL);
+        smallFont = Font.getFont(0, 0, Font.SIZE_SMALL);
     }
 
     public MainCanvas() {
@@ -348,7 +348,7 @@ public class MainCanvas extends GameCanvas implements Runnable, RMSHandler {
         }
     }
 
-    public void paintX(Graphics graphics) {
+    public void paintScreen(Graphics graphics) {
         // When the orientation measured from the clip disagrees with the preset size, a rotation
         // prompt is drawn instead of the screen. If no preset was parsed, both preset values are 0
         // and this branch is never taken.
@@ -400,7 +400,7 @@ public class MainCanvas extends GameCanvas implements Runnable, RMSHandler {
         if (((WIDTH_FROM_DC < HEIGHT_FROM_DC && WIDTH > HEIGHT) || (WIDTH_FROM_DC > HEIGHT_FROM_DC && WIDTH < HEIGHT))) {
             paintResRotation(graphics);
         } else {
-            paintX(graphics);
+            paintScreen(graphics);
         }
     }
 
@@ -469,17 +469,17 @@ public class MainCanvas extends GameCanvas implements Runnable, RMSHandler {
     /*
      * level 0 needs 0 stars, level 1 needs 1, every further level needs 2 * level - 1
      */
-    public static int getStarsNeededForLevel(int levelStars) {
-        int levelStars2;
-        if (levelStars == 0) {
-            levelStars2 = 0;
-        } else if (levelStars == 1) {
-            levelStars2 = 1;
+    public static int getStarsNeededForLevel(int level) {
+        int starsNeeded;
+        if (level == 0) {
+            starsNeeded = 0;
+        } else if (level == 1) {
+            starsNeeded = 1;
         } else {
             // For example, level 2 needs 3 stars and level 5 needs 9.
-            levelStars2 = levelStars * 2 - 1;
+            starsNeeded = level * 2 - 1;
         }
-        return levelStars2;
+        return starsNeeded;
     }
     /**
      * 60 levels, three packs of 20.
@@ -538,7 +538,7 @@ public class MainCanvas extends GameCanvas implements Runnable, RMSHandler {
         }
     }
 
-    public static Font sf;
+    public static Font smallFont;
 
     //-----------------------------------------------------------------------------------//
     /**

@@ -30,8 +30,8 @@ public class Projectile
 
     private int xBuffer = 0;
     private int yBuffer = 0;
-    private int xAngle = 0;
-    private int yAngle = 0;
+    private int xVelocity = 0;
+    private int yVelocity = 0;
     public int ratio = 2;
     public int radius = 10;
     private int G = 4;
@@ -160,15 +160,15 @@ public class Projectile
      */
     public final void invertXmotion()
     {
-        xAngle *= -1;
-        xBuffer += xAngle;
+        xVelocity *= -1;
+        xBuffer += xVelocity;
         xBuffer %= ratio;
     }
 
     public final void invertYmotion()
     {
-        yAngle *= -1;
-        yBuffer += yAngle;
+        yVelocity *= -1;
+        yBuffer += yVelocity;
         yBuffer %= ratio;
     }
 
@@ -211,19 +211,19 @@ public class Projectile
 
                         // Sub-pixel motion: the velocity collects in the buffer, whole multiples
                         // of ratio move the position and the remainder carries over. With ratio 3
-                        // and xAngle 7, three frames move 2, 2 and 3 pixels, leaving remainders 1,
+                        // and xVelocity 7, three frames move 2, 2 and 3 pixels, leaving remainders 1,
                         // 2 and 0. Java's % keeps the dividend's sign, so negative velocities
                         // truncate toward zero the same way.
-                        xBuffer += xAngle;
+                        xBuffer += xVelocity;
                         positionX += xBuffer / ratio;
                         xBuffer %= ratio;
 
-						yBuffer += yAngle;
+						yBuffer += yVelocity;
 						positionY += yBuffer / ratio;
 						yBuffer %= ratio;
                         // Gravity is added after the Y step, so it only affects the next frame's
                         // movement.
-                        yAngle += G;
+                        yVelocity += G;
 
                         gridPositionX = (int)(positionX / Collisions.CD_GRID_SIZE_W);
                         gridPositionY = (int)(positionY / Collisions.CD_GRID_SIZE_H);
@@ -254,12 +254,12 @@ public class Projectile
 
         // Setting prev equal to the position makes the next sweep start here. The buffers and
         // gravity also advance here, so a bounce frame gets one extra gravity tick.
-        xBuffer += xAngle;
+        xBuffer += xVelocity;
         xBuffer %= ratio;
 
-        yBuffer += yAngle;
+        yBuffer += yVelocity;
         yBuffer %= ratio;
-        yAngle += G;
+        yVelocity += G;
     }
 
     public final void checkCollisionOnWay()
@@ -439,11 +439,11 @@ public class Projectile
 
             angle = PointerController.getAngle();
 
-            // A spiked ball keeps its current xAngle, which is 0 on a new instance, so it launches
+            // A spiked ball keeps its current xVelocity, which is 0 on a new instance, so it launches
             // straight up or down.
             if(type != TYPE_SPIKED_BALL)
-                this.xAngle = PointerController.getArcX(PointerController.getPositionX(), angle, radius) - PointerController.getPositionX();
-            this.yAngle = PointerController.getArcY(PointerController.getPositionY(), angle, radius) - PointerController.getPositionY();
+                this.xVelocity = PointerController.getArcX(PointerController.getPositionX(), angle, radius) - PointerController.getPositionX();
+            this.yVelocity = PointerController.getArcY(PointerController.getPositionY(), angle, radius) - PointerController.getPositionY();
         }
     }
 
@@ -464,8 +464,8 @@ public class Projectile
             angle = _angle;
 
             if(type != TYPE_SPIKED_BALL)
-                this.xAngle = PointerController.getArcX(PointerController.getPositionX(), angle, radius) - PointerController.getPositionX();
-            this.yAngle = PointerController.getArcY(PointerController.getPositionY(), angle, radius) - PointerController.getPositionY();
+                this.xVelocity = PointerController.getArcX(PointerController.getPositionX(), angle, radius) - PointerController.getPositionX();
+            this.yVelocity = PointerController.getArcY(PointerController.getPositionY(), angle, radius) - PointerController.getPositionY();
         }
     }
 
@@ -480,8 +480,8 @@ public class Projectile
 
         // Velocity is the offset of the point at distance radius along angle from the pointer. It
         // is applied here whatever the type, and live is left unchanged.
-        this.xAngle = PointerController.getArcX(PointerController.getPositionX(), angle, radius) - PointerController.getPositionX();
-        this.yAngle = PointerController.getArcY(PointerController.getPositionY(), angle, radius) - PointerController.getPositionY();
+        this.xVelocity = PointerController.getArcX(PointerController.getPositionX(), angle, radius) - PointerController.getPositionX();
+        this.yVelocity = PointerController.getArcY(PointerController.getPositionY(), angle, radius) - PointerController.getPositionY();
     }
 
     /**

@@ -63,7 +63,7 @@ public class ScreenGame implements IScreen {
     private static final int ITEM_HUD_CONTROLS_POWER_BAR = 14;
     private final int ACORN = 0;
     private final int BOMB = 1;
-    private final int COCONUT = 2;
+    private final int WOOD = 2;
     private final int FREEZE = 3;
     private final int FRUIT_1 = 4;
     private final int FRUIT_2 = 5;
@@ -271,7 +271,7 @@ public class ScreenGame implements IScreen {
         PointerController.setPosition(MainCanvas.WIDTH2, MainCanvas.HEIGHT2);
         acorn = Resources.resSprs[ACORN];
         bomb = Resources.resSprs[BOMB];
-        wood = Resources.resSprs[COCONUT];
+        wood = Resources.resSprs[WOOD];
         freeze = Resources.resSprs[FREEZE];
         fruit_1 = Resources.resSprs[FRUIT_1];
         fruit_2 = Resources.resSprs[FRUIT_2];
@@ -391,8 +391,8 @@ public class ScreenGame implements IScreen {
         itemsCenterOffsetX[BOMB] = Resources.resSprsW[BOMB] >> 1;
         itemsCenterOffsetY[BOMB] = Resources.resSprsH[BOMB] >> 1;
 
-        itemsCenterOffsetX[COCONUT] = Resources.resSprsW[COCONUT] >> 1;
-        itemsCenterOffsetY[COCONUT] = Resources.resSprsH[COCONUT] >> 1;
+        itemsCenterOffsetX[WOOD] = Resources.resSprsW[WOOD] >> 1;
+        itemsCenterOffsetY[WOOD] = Resources.resSprsH[WOOD] >> 1;
 
         itemsCenterOffsetX[HONEY] = Resources.resSprsW[HONEY] >> 1;
         itemsCenterOffsetY[HONEY] = Resources.resSprsH[HONEY] >> 1;
@@ -1380,7 +1380,7 @@ smokeBombFrames[idx] = -1;
 // chain.
 if (crackedWoodFrameCounter[idx] != -1) {
 wood.setFrame(1);
-wood.setPosition(gridCentersX[idx] - (itemsCenterOffsetX[COCONUT]), gridCentersY[idx] - (itemsCenterOffsetY[COCONUT]));
+wood.setPosition(gridCentersX[idx] - (itemsCenterOffsetX[WOOD]), gridCentersY[idx] - (itemsCenterOffsetY[WOOD]));
 wood.paint(g);
 crackedWoodFrameCounter[idx]++;
 if (crackedWoodFrameCounter[idx] >= 5) {
@@ -1452,7 +1452,7 @@ freeze.paint(g);
 
 } else if (GridController.flagIsPresent(GridController.grid[idx], GridItemTypes.GIT_WOOD)) {
 wood.setFrame(0);
-wood.setPosition(gridCentersX[idx] - (itemsCenterOffsetX[COCONUT]), gridCentersY[idx] - (itemsCenterOffsetY[COCONUT]));
+wood.setPosition(gridCentersX[idx] - (itemsCenterOffsetX[WOOD]), gridCentersY[idx] - (itemsCenterOffsetY[WOOD]));
 wood.paint(g);
 }else if (GridController.flagIsPresent(GridController.grid[idx], GridItemTypes.GIT_STRONG_WOOD)) {
 rock.setPosition(gridCentersX[idx] - (itemsCenterOffsetX[ROCK]), gridCentersY[idx] - (itemsCenterOffsetY[ROCK]));
