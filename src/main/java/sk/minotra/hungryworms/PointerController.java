@@ -303,11 +303,11 @@ public class PointerController {
     public static final int getArcX(int _posX, int _angle, int _r) {
         // The product is shifted right by 6, which divides by 64 and rounds toward negative
         // infinity.
-        return _posX + ((int)(MathFP.COS(_angle) * _r) >> 6);
+        return _posX + ((MathFP.COS(_angle) * _r) >> 6);
     }
     
     public static final int getArcY(int _posY, int _angle, int _r) {
-        return _posY + ((int)(MathFP.SIN(_angle) * _r) >> 6);
+        return _posY + ((MathFP.SIN(_angle) * _r) >> 6);
     }
     
     public static final boolean fire(int _type) {

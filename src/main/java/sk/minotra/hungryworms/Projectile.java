@@ -225,8 +225,8 @@ public class Projectile
                         // movement.
                         yVelocity += G;
 
-                        gridPositionX = (int)(positionX / Collisions.CD_GRID_SIZE_W);
-                        gridPositionY = (int)(positionY / Collisions.CD_GRID_SIZE_H);
+                        gridPositionX = positionX / Collisions.CD_GRID_SIZE_W;
+                        gridPositionY = positionY / Collisions.CD_GRID_SIZE_H;
 
                         break;
                 }
@@ -249,8 +249,8 @@ public class Projectile
 
         positionX = _x;
         positionY = _y;
-        gridPositionX = (int)(positionX / Collisions.CD_GRID_SIZE_W);
-        gridPositionY = (int)(positionY / Collisions.CD_GRID_SIZE_H);
+        gridPositionX = positionX / Collisions.CD_GRID_SIZE_W;
+        gridPositionY = positionY / Collisions.CD_GRID_SIZE_H;
 
         // Setting prev equal to the position makes the next sweep start here. The buffers and
         // gravity also advance here, so a bounce frame gets one extra gravity tick.

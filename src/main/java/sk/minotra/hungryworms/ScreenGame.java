@@ -899,8 +899,6 @@ public static void pauseGame() {
 if (mode != MODE_LEVEL_END) {
 mode = MODE_GAME_MENU;
 holdingItemIndex = ITEM_CONTINUE;
-
-boolean touchActivated = MainCanvas.touchActivated;
 }
 
 }
@@ -1133,7 +1131,7 @@ g.drawImage(Resources.resImgs[Resources.IMG_STAR], (resultBarX + resultBarW3 * 2
 g.drawImage(Resources.resImgs[Resources.IMG_STAR], (resultBarX + resultBarW3 * 3)-(Resources.resImgsW[Resources.IMG_STAR]>>1), resultBarY + resultBarH2-(Resources.resImgsW[Resources.IMG_STAR_GRAY]>>1), 0);
 }
 
-mc.mainFont.drawString(g, numberOfShotsCharArr, wormW + (MainCanvas.mainUIOffset << 1) + GridController.xOffset, controlItems[ITEM_HUD].getCenterY() - (mc.mainFont.getHeight() >> 1), 20);
+mc.mainFont.drawString(g, numberOfShotsCharArr, wormW + (MainCanvas.mainUIOffset << 1) + GridController.xOffset, controlItems[ITEM_HUD].getCenterY() - (mc.mainFont.getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
 g.drawImage(Resources.resImgs[Resources.IMG_RETURN_TO_MENU], controlItems[ITEM_OPEN_GAME_MENU].getCenterX() - (Resources.resImgsW[Resources.IMG_RETURN_TO_MENU] >> 1), controlItems[ITEM_OPEN_GAME_MENU].getCenterY() - (Resources.resImgsH[Resources.IMG_RETURN_TO_MENU] >> 1), 0);
 // arrows background
 g.drawImage(bottomHUDbg, controlItems[ITEM_HUD_CONTROLS_POWER_BAR].x, controlItems[ITEM_HUD_CONTROLS_POWER_BAR].y, 0);
@@ -1229,19 +1227,19 @@ if (levelSucceed) {
 if (!gameEnd) {
 // next level image
 if (allowNextLevel) {
-g.drawImage(Resources.resImgs[Resources.IMG_PLAY], controlItems[ITEM_RESULT_NEXT_LEVEL].getCenterX() - (Resources.resImgsW[Resources.IMG_PLAY] >> 1), controlItems[ITEM_RESULT_NEXT_LEVEL].getCenterY() - (Resources.resImgsH[Resources.IMG_PLAY] >> 1), 20);
+g.drawImage(Resources.resImgs[Resources.IMG_PLAY], controlItems[ITEM_RESULT_NEXT_LEVEL].getCenterX() - (Resources.resImgsW[Resources.IMG_PLAY] >> 1), controlItems[ITEM_RESULT_NEXT_LEVEL].getCenterY() - (Resources.resImgsH[Resources.IMG_PLAY] >> 1), Graphics.TOP | Graphics.LEFT);
 }
 g.drawImage(Resources.resImgs[Resources.IMG_WORM_HAPPY], controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[Resources.IMG_WORM_HAPPY] >> 1), resultTextsCenterY - Resources.resImgsH[Resources.IMG_STAR_GRAY] - Resources.resImgsH[Resources.IMG_WORM_HAPPY]- (MainCanvas.mainUIOffset << 1), 0);
 } else {
 g.drawImage(Resources.resImgs[Resources.IMG_WIN], controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[Resources.IMG_WIN] >> 1), controlItems[ITEM_RESULT_TABLE].y + (MainCanvas.mainUIOffset << 1), 0);
-mc.mainFont.drawString(g, winTextCharArr, controlItems[ITEM_RESULT_TABLE].getCenterX() - (mc.mainFont.stringWidth(winTextCharArr) >> 1), controlItems[ITEM_RESULT_TABLE].y + (MainCanvas.mainUIOffset << 2) + Resources.resImgsH[Resources.IMG_WIN], 20);
+mc.mainFont.drawString(g, winTextCharArr, controlItems[ITEM_RESULT_TABLE].getCenterX() - (mc.mainFont.stringWidth(winTextCharArr) >> 1), controlItems[ITEM_RESULT_TABLE].y + (MainCanvas.mainUIOffset << 2) + Resources.resImgsH[Resources.IMG_WIN], Graphics.TOP | Graphics.LEFT);
 }
 } else {
 g.drawImage(Resources.resImgs[Resources.IMG_WORM_SAD], controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[Resources.IMG_WORM_SAD] >> 1), resultTextsCenterY - Resources.resImgsH[Resources.IMG_STAR_GRAY] - Resources.resImgsH[Resources.IMG_WORM_HAPPY] - (MainCanvas.mainUIOffset << 1), 0);
 }
-g.drawImage(Resources.resImgs[Resources.IMG_RESTART], controlItems[ITEM_RESULT_RESTART].getCenterX() - (Resources.resImgsW[Resources.IMG_RESTART] >> 1), controlItems[ITEM_RESULT_RESTART].getCenterY() - (Resources.resImgsH[Resources.IMG_RESTART] >> 1), 20);
+g.drawImage(Resources.resImgs[Resources.IMG_RESTART], controlItems[ITEM_RESULT_RESTART].getCenterX() - (Resources.resImgsW[Resources.IMG_RESTART] >> 1), controlItems[ITEM_RESULT_RESTART].getCenterY() - (Resources.resImgsH[Resources.IMG_RESTART] >> 1), Graphics.TOP | Graphics.LEFT);
 
-g.drawImage(Resources.resImgs[Resources.IMG_RETURN_TO_MENU], controlItems[ITEM_RESULT_EXIT].getCenterX() - (Resources.resImgsW[Resources.IMG_RETURN_TO_MENU] >> 1), controlItems[ITEM_RESULT_EXIT].getCenterY() - (Resources.resImgsH[Resources.IMG_RETURN_TO_MENU] >> 1), 20);
+g.drawImage(Resources.resImgs[Resources.IMG_RETURN_TO_MENU], controlItems[ITEM_RESULT_EXIT].getCenterX() - (Resources.resImgsW[Resources.IMG_RETURN_TO_MENU] >> 1), controlItems[ITEM_RESULT_EXIT].getCenterY() - (Resources.resImgsH[Resources.IMG_RETURN_TO_MENU] >> 1), Graphics.TOP | Graphics.LEFT);
 
 // show stars
 
@@ -1251,9 +1249,9 @@ starResultCounter++;
 
 switch (stars) {
 case 0:
-g.drawImage(Resources.resImgs[Resources.IMG_STAR_GRAY], (controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[Resources.IMG_STAR_GRAY] >> 1)) - (Resources.resImgsW[Resources.IMG_STAR_GRAY] + MainCanvas.mainUIOffset), resultTextsCenterY - Resources.resImgsH[Resources.IMG_STAR_GRAY], 20); // has no star
-g.drawImage(Resources.resImgs[Resources.IMG_STAR_GRAY], controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[Resources.IMG_STAR_GRAY] >> 1), resultTextsCenterY - Resources.resImgsH[Resources.IMG_STAR_GRAY], 20);
-g.drawImage(Resources.resImgs[Resources.IMG_STAR_GRAY], (controlItems[ITEM_RESULT_TABLE].getCenterX() + (Resources.resImgsW[Resources.IMG_STAR_GRAY] >> 1)) + MainCanvas.mainUIOffset, resultTextsCenterY - Resources.resImgsH[Resources.IMG_STAR_GRAY], 20);
+g.drawImage(Resources.resImgs[Resources.IMG_STAR_GRAY], (controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[Resources.IMG_STAR_GRAY] >> 1)) - (Resources.resImgsW[Resources.IMG_STAR_GRAY] + MainCanvas.mainUIOffset), resultTextsCenterY - Resources.resImgsH[Resources.IMG_STAR_GRAY], Graphics.TOP | Graphics.LEFT); // has no star
+g.drawImage(Resources.resImgs[Resources.IMG_STAR_GRAY], controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[Resources.IMG_STAR_GRAY] >> 1), resultTextsCenterY - Resources.resImgsH[Resources.IMG_STAR_GRAY], Graphics.TOP | Graphics.LEFT);
+g.drawImage(Resources.resImgs[Resources.IMG_STAR_GRAY], (controlItems[ITEM_RESULT_TABLE].getCenterX() + (Resources.resImgsW[Resources.IMG_STAR_GRAY] >> 1)) + MainCanvas.mainUIOffset, resultTextsCenterY - Resources.resImgsH[Resources.IMG_STAR_GRAY], Graphics.TOP | Graphics.LEFT);
 break;
 case 1:
 if (starResultCounter == 10){
@@ -1262,13 +1260,13 @@ createResultStarParticles((controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resou
 }
 
 if (starResultCounter < 10) {
-g.drawImage(Resources.resImgs[Resources.IMG_STAR_GRAY], (controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[Resources.IMG_STAR_GRAY] >> 1)) - (Resources.resImgsW[Resources.IMG_STAR_GRAY] + MainCanvas.mainUIOffset), resultTextsCenterY - Resources.resImgsH[Resources.IMG_STAR_GRAY], 20); // has no star
+g.drawImage(Resources.resImgs[Resources.IMG_STAR_GRAY], (controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[Resources.IMG_STAR_GRAY] >> 1)) - (Resources.resImgsW[Resources.IMG_STAR_GRAY] + MainCanvas.mainUIOffset), resultTextsCenterY - Resources.resImgsH[Resources.IMG_STAR_GRAY], Graphics.TOP | Graphics.LEFT); // has no star
 } else {
-g.drawImage(Resources.resImgs[Resources.IMG_STAR], (controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[Resources.IMG_STAR] >> 1)) - (Resources.resImgsW[Resources.IMG_STAR] + MainCanvas.mainUIOffset), resultTextsCenterY - Resources.resImgsH[Resources.IMG_STAR], 20); // has a star
+g.drawImage(Resources.resImgs[Resources.IMG_STAR], (controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[Resources.IMG_STAR] >> 1)) - (Resources.resImgsW[Resources.IMG_STAR] + MainCanvas.mainUIOffset), resultTextsCenterY - Resources.resImgsH[Resources.IMG_STAR], Graphics.TOP | Graphics.LEFT); // has a star
 }
 
-g.drawImage(Resources.resImgs[Resources.IMG_STAR_GRAY], controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[Resources.IMG_STAR_GRAY] >> 1), resultTextsCenterY - Resources.resImgsH[Resources.IMG_STAR_GRAY], 20);
-g.drawImage(Resources.resImgs[Resources.IMG_STAR_GRAY],(controlItems[ITEM_RESULT_TABLE].getCenterX() + (Resources.resImgsW[Resources.IMG_STAR_GRAY] >> 1)) + MainCanvas.mainUIOffset, resultTextsCenterY - Resources.resImgsH[Resources.IMG_STAR_GRAY], 20);
+g.drawImage(Resources.resImgs[Resources.IMG_STAR_GRAY], controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[Resources.IMG_STAR_GRAY] >> 1), resultTextsCenterY - Resources.resImgsH[Resources.IMG_STAR_GRAY], Graphics.TOP | Graphics.LEFT);
+g.drawImage(Resources.resImgs[Resources.IMG_STAR_GRAY],(controlItems[ITEM_RESULT_TABLE].getCenterX() + (Resources.resImgsW[Resources.IMG_STAR_GRAY] >> 1)) + MainCanvas.mainUIOffset, resultTextsCenterY - Resources.resImgsH[Resources.IMG_STAR_GRAY], Graphics.TOP | Graphics.LEFT);
 break;
 case 2:
 if (starResultCounter == 10){
@@ -1281,18 +1279,18 @@ createResultStarParticles(controlItems[ITEM_RESULT_TABLE].getCenterX(), resultTe
 }
 
 if (starResultCounter < 10) {
-g.drawImage(Resources.resImgs[Resources.IMG_STAR_GRAY], (controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[Resources.IMG_STAR_GRAY] >> 1)) - (Resources.resImgsW[Resources.IMG_STAR_GRAY] + MainCanvas.mainUIOffset), resultTextsCenterY - Resources.resImgsH[Resources.IMG_STAR_GRAY], 20); // has no star
+g.drawImage(Resources.resImgs[Resources.IMG_STAR_GRAY], (controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[Resources.IMG_STAR_GRAY] >> 1)) - (Resources.resImgsW[Resources.IMG_STAR_GRAY] + MainCanvas.mainUIOffset), resultTextsCenterY - Resources.resImgsH[Resources.IMG_STAR_GRAY], Graphics.TOP | Graphics.LEFT); // has no star
 } else {
-g.drawImage(Resources.resImgs[Resources.IMG_STAR], (controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[Resources.IMG_STAR] >> 1)) - (Resources.resImgsW[Resources.IMG_STAR] + MainCanvas.mainUIOffset), resultTextsCenterY - Resources.resImgsH[Resources.IMG_STAR], 20); // has a star
+g.drawImage(Resources.resImgs[Resources.IMG_STAR], (controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[Resources.IMG_STAR] >> 1)) - (Resources.resImgsW[Resources.IMG_STAR] + MainCanvas.mainUIOffset), resultTextsCenterY - Resources.resImgsH[Resources.IMG_STAR], Graphics.TOP | Graphics.LEFT); // has a star
 }
 
 if (starResultCounter < 20) {
-g.drawImage(Resources.resImgs[Resources.IMG_STAR_GRAY], controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[Resources.IMG_STAR_GRAY] >> 1), resultTextsCenterY - Resources.resImgsH[Resources.IMG_STAR_GRAY], 20); // has no star
+g.drawImage(Resources.resImgs[Resources.IMG_STAR_GRAY], controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[Resources.IMG_STAR_GRAY] >> 1), resultTextsCenterY - Resources.resImgsH[Resources.IMG_STAR_GRAY], Graphics.TOP | Graphics.LEFT); // has no star
 } else {
-g.drawImage(Resources.resImgs[Resources.IMG_STAR], controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[Resources.IMG_STAR] >> 1), resultTextsCenterY - Resources.resImgsH[Resources.IMG_STAR], 20); // has a star
+g.drawImage(Resources.resImgs[Resources.IMG_STAR], controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[Resources.IMG_STAR] >> 1), resultTextsCenterY - Resources.resImgsH[Resources.IMG_STAR], Graphics.TOP | Graphics.LEFT); // has a star
 }
 
-g.drawImage(Resources.resImgs[Resources.IMG_STAR_GRAY],(controlItems[ITEM_RESULT_TABLE].getCenterX() + (Resources.resImgsW[Resources.IMG_STAR_GRAY] >> 1)) + MainCanvas.mainUIOffset, resultTextsCenterY - Resources.resImgsH[Resources.IMG_STAR_GRAY], 20);
+g.drawImage(Resources.resImgs[Resources.IMG_STAR_GRAY],(controlItems[ITEM_RESULT_TABLE].getCenterX() + (Resources.resImgsW[Resources.IMG_STAR_GRAY] >> 1)) + MainCanvas.mainUIOffset, resultTextsCenterY - Resources.resImgsH[Resources.IMG_STAR_GRAY], Graphics.TOP | Graphics.LEFT);
 break;
 case 3:
 if (starResultCounter == 10){
@@ -1308,19 +1306,19 @@ if (starResultCounter == 30){
 	createResultStarParticles(controlItems[ITEM_RESULT_TABLE].getCenterX() + (Resources.resImgsW[Resources.IMG_STAR_GRAY] + MainCanvas.mainUIOffset), resultTextsCenterY - (Resources.resImgsH[Resources.IMG_STAR_GRAY] >> 1));
 }
 if (starResultCounter < 10) {
-g.drawImage(Resources.resImgs[Resources.IMG_STAR_GRAY], (controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[Resources.IMG_STAR_GRAY] >> 1)) - (Resources.resImgsW[Resources.IMG_STAR_GRAY] + MainCanvas.mainUIOffset), resultTextsCenterY - Resources.resImgsH[Resources.IMG_STAR_GRAY], 20); // has no star
+g.drawImage(Resources.resImgs[Resources.IMG_STAR_GRAY], (controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[Resources.IMG_STAR_GRAY] >> 1)) - (Resources.resImgsW[Resources.IMG_STAR_GRAY] + MainCanvas.mainUIOffset), resultTextsCenterY - Resources.resImgsH[Resources.IMG_STAR_GRAY], Graphics.TOP | Graphics.LEFT); // has no star
 } else {
-g.drawImage(Resources.resImgs[Resources.IMG_STAR], (controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[Resources.IMG_STAR] >> 1)) - (Resources.resImgsW[Resources.IMG_STAR] + MainCanvas.mainUIOffset), resultTextsCenterY - Resources.resImgsH[Resources.IMG_STAR], 20); // has a star
+g.drawImage(Resources.resImgs[Resources.IMG_STAR], (controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[Resources.IMG_STAR] >> 1)) - (Resources.resImgsW[Resources.IMG_STAR] + MainCanvas.mainUIOffset), resultTextsCenterY - Resources.resImgsH[Resources.IMG_STAR], Graphics.TOP | Graphics.LEFT); // has a star
 }
 if (starResultCounter < 20) {
-g.drawImage(Resources.resImgs[Resources.IMG_STAR_GRAY], controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[Resources.IMG_STAR_GRAY] >> 1), resultTextsCenterY - Resources.resImgsH[Resources.IMG_STAR_GRAY], 20); // has no star
+g.drawImage(Resources.resImgs[Resources.IMG_STAR_GRAY], controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[Resources.IMG_STAR_GRAY] >> 1), resultTextsCenterY - Resources.resImgsH[Resources.IMG_STAR_GRAY], Graphics.TOP | Graphics.LEFT); // has no star
 } else {
-g.drawImage(Resources.resImgs[Resources.IMG_STAR], controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[Resources.IMG_STAR] >> 1), resultTextsCenterY - Resources.resImgsH[Resources.IMG_STAR], 20); // has a star
+g.drawImage(Resources.resImgs[Resources.IMG_STAR], controlItems[ITEM_RESULT_TABLE].getCenterX() - (Resources.resImgsW[Resources.IMG_STAR] >> 1), resultTextsCenterY - Resources.resImgsH[Resources.IMG_STAR], Graphics.TOP | Graphics.LEFT); // has a star
 }
 if (starResultCounter < 30) {
-g.drawImage(Resources.resImgs[Resources.IMG_STAR_GRAY], (controlItems[ITEM_RESULT_TABLE].getCenterX() + (Resources.resImgsW[Resources.IMG_STAR_GRAY] >> 1)) + MainCanvas.mainUIOffset, resultTextsCenterY - Resources.resImgsH[Resources.IMG_STAR_GRAY], 20); // has no star
+g.drawImage(Resources.resImgs[Resources.IMG_STAR_GRAY], (controlItems[ITEM_RESULT_TABLE].getCenterX() + (Resources.resImgsW[Resources.IMG_STAR_GRAY] >> 1)) + MainCanvas.mainUIOffset, resultTextsCenterY - Resources.resImgsH[Resources.IMG_STAR_GRAY], Graphics.TOP | Graphics.LEFT); // has no star
 } else {
-g.drawImage(Resources.resImgs[Resources.IMG_STAR], (controlItems[ITEM_RESULT_TABLE].getCenterX() + (Resources.resImgsW[Resources.IMG_STAR] >> 1)) + MainCanvas.mainUIOffset, resultTextsCenterY - Resources.resImgsH[Resources.IMG_STAR], 20); // has a star
+g.drawImage(Resources.resImgs[Resources.IMG_STAR], (controlItems[ITEM_RESULT_TABLE].getCenterX() + (Resources.resImgsW[Resources.IMG_STAR] >> 1)) + MainCanvas.mainUIOffset, resultTextsCenterY - Resources.resImgsH[Resources.IMG_STAR], Graphics.TOP | Graphics.LEFT); // has a star
 }
 
 
@@ -1671,7 +1669,7 @@ break;
 case ITEM_SOUNDS:
 // Flips the sound flag and stops the music; playGameMusic starts it again only when soundsOn() reports
 // true.
-SoundManager.bSoundsOn = !(MainCanvas.soundManager.soundsOn()) ? true : false;
+SoundManager.bSoundsOn = !MainCanvas.soundManager.soundsOn();
 MainCanvas.soundManager.stopAll();
 playGameMusic();
 
@@ -1791,7 +1789,7 @@ if (controlItems[ITEM_CONTINUE].contains(x, y) && holdingItemIndex == ITEM_CONTI
 SoundManager.playSfx("menu-click1.wav");
 mode = MODE_PLAYING;
 } else if (controlItems[ITEM_SOUNDS].contains(x, y) && holdingItemIndex == ITEM_SOUNDS) {
-SoundManager.bSoundsOn = !MainCanvas.soundManager.soundsOn() ? true : false;
+SoundManager.bSoundsOn = !MainCanvas.soundManager.soundsOn();
 if (SoundManager.bSoundsOn) {
 MainCanvas.soundManager.stopAll();
 playGameMusic();

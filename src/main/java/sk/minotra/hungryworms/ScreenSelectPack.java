@@ -74,8 +74,8 @@ public class ScreenSelectPack implements IScreen {
 		// Every show starts on the first pack. The star label must be rebuilt here because paint
 		// reads it.
 		mc.selectedPack = 0;
-		packCharArr = new String("" + (mc.selectedPack + 1)).toCharArray();
-		starsCharArr = new StringBuilder().append(mc.packStars[mc.selectedPack]).append("/60").toString().toCharArray();
+		packCharArr = ("" + (mc.selectedPack + 1)).toCharArray();
+		starsCharArr = (mc.packStars[mc.selectedPack] + "/60").toCharArray();
 	}
 
 	public void afterHide() {
@@ -90,7 +90,7 @@ public class ScreenSelectPack implements IScreen {
 	public void paint(Graphics g) {
 		Tools.setFullClip(g);
 
-		g.drawImage(Resources.resImgs[Resources.IMG_SPLASH], 0, 0, 20);
+		g.drawImage(Resources.resImgs[Resources.IMG_SPLASH], 0, 0, Graphics.TOP | Graphics.LEFT);
 
 		for (int i = 0; i < rectItems.length; i++) {
 			// In touch mode the select item gets no background. Its icon is also skipped further
@@ -116,9 +116,9 @@ public class ScreenSelectPack implements IScreen {
 		Resources.resSprs[Resources.SPR_ARROWS].setPosition(rectItems[ITEM_RIGHT_ARROW].getCenterX() - (Resources.resSprs[Resources.SPR_ARROWS].getWidth() >> 1), rectItems[ITEM_RIGHT_ARROW].getCenterY() - (Resources.resSprs[Resources.SPR_ARROWS].getHeight() >> 1));
 		Resources.resSprs[Resources.SPR_ARROWS].paint(g);
 		
-		g.drawImage(Resources.resImgs[Resources.IMG_BACK], rectItems[ITEM_BACK].getCenterX() - (Resources.resImgsW[Resources.IMG_BACK] >> 1), rectItems[ITEM_BACK].getCenterY() - (Resources.resImgsH[Resources.IMG_BACK] >> 1), 20);
+		g.drawImage(Resources.resImgs[Resources.IMG_BACK], rectItems[ITEM_BACK].getCenterX() - (Resources.resImgsW[Resources.IMG_BACK] >> 1), rectItems[ITEM_BACK].getCenterY() - (Resources.resImgsH[Resources.IMG_BACK] >> 1), Graphics.TOP | Graphics.LEFT);
 		if (!MainCanvas.touchActivated)
-			g.drawImage(Resources.resImgs[Resources.IMG_PLAY], rectItems[ITEM_SELECT].getCenterX() - (Resources.resImgsW[Resources.IMG_PLAY] >> 1), rectItems[ITEM_SELECT].getCenterY() - (Resources.resImgsH[Resources.IMG_PLAY] >> 1), 20);
+			g.drawImage(Resources.resImgs[Resources.IMG_PLAY], rectItems[ITEM_SELECT].getCenterX() - (Resources.resImgsW[Resources.IMG_PLAY] >> 1), rectItems[ITEM_SELECT].getCenterY() - (Resources.resImgsH[Resources.IMG_PLAY] >> 1), Graphics.TOP | Graphics.LEFT);
 
 		
 		// The title image and the pack number sprite are centred together as one group. Anchor 0
@@ -130,7 +130,7 @@ public class ScreenSelectPack implements IScreen {
 		Resources.resSprs[Resources.SPR_123].paint(g);
 		
 		int drawOffsX = MainCanvas.WIDTH2 - ((mc.mainFont.stringWidth(starsCharArr) + Resources.resImgsW[Resources.IMG_STAR] + MainCanvas.mainUIOffset) >> 1) + Resources.resImgsW[Resources.IMG_STAR];
-		mc.mainFont.drawString(g, starsCharArr, drawOffsX + MainCanvas.mainUIOffset, rectItems[ITEM_TABLE].getCenterY() + (Resources.resImgsH[Resources.IMG_PACK_BIG] >> 1) + MainCanvas.mainUIOffset + (Resources.resImgsH[Resources.IMG_STAR] >> 1) - (mc.mainFont.getHeight() >> 1), 20);
+		mc.mainFont.drawString(g, starsCharArr, drawOffsX + MainCanvas.mainUIOffset, rectItems[ITEM_TABLE].getCenterY() + (Resources.resImgsH[Resources.IMG_PACK_BIG] >> 1) + MainCanvas.mainUIOffset + (Resources.resImgsH[Resources.IMG_STAR] >> 1) - (mc.mainFont.getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
 		// The offsets cancel, so the icon starts at the left edge of the centred icon+text group.
 		// For example, with WIDTH2 120, text 40, icon 16 and gap 8, the icon is at 88 and the text
 		// runs from 112 to 152.
@@ -219,8 +219,8 @@ public class ScreenSelectPack implements IScreen {
 		if (mc.selectedPack > 2)
 			mc.selectedPack = 2;
 		
-		packCharArr = new String("" + (mc.selectedPack + 1)).toCharArray();
-		starsCharArr = new StringBuilder().append(mc.packStars[mc.selectedPack]).append("/60").toString().toCharArray();
+		packCharArr = ("" + (mc.selectedPack + 1)).toCharArray();
+		starsCharArr = (mc.packStars[mc.selectedPack] + "/60").toCharArray();
 	}
 	
 	public void selectPrevPack() {
@@ -228,8 +228,8 @@ public class ScreenSelectPack implements IScreen {
 		if (mc.selectedPack < 0)
 			mc.selectedPack = 0;
 		
-		packCharArr = new String("" + (mc.selectedPack + 1)).toCharArray();
-		starsCharArr = new StringBuilder().append(mc.packStars[mc.selectedPack]).append("/60").toString().toCharArray();
+		packCharArr = ("" + (mc.selectedPack + 1)).toCharArray();
+		starsCharArr = (mc.packStars[mc.selectedPack] + "/60").toCharArray();
 	}
 
 }
