@@ -24,28 +24,28 @@ public class ChartBoostBroadcast extends BroadcastReceiver
 	
 	public ChartBoostBroadcast() {}
 	
-	public ChartBoostBroadcast(Context context, Bundle b, int s)
+	public ChartBoostBroadcast(Context context, Bundle bundle, int delaySeconds)
 	{		
     	AlarmManager alarmMgr = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 	    Intent intent = new Intent(context, ChartBoostBroadcast.class);
-	    intent.putExtra(REMINDER_BUNDLE, b);
+	    intent.putExtra(REMINDER_BUNDLE, bundle);
 	    // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so a newer schedule
 	    // replaces the stored extras, and set() replaces the earlier alarm.
 	    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	    
 	    Calendar updateTime=Calendar.getInstance();	       
 		  updateTime.setTimeInMillis(System.currentTimeMillis());
-		  updateTime.add(Calendar.SECOND,s);
+		  updateTime.add(Calendar.SECOND,delaySeconds);
 		  alarmMgr.set(AlarmManager.RTC_WAKEUP,updateTime.getTimeInMillis(),pendingIntent);
 	}
 	
     @Override
     public void onReceive(Context context, Intent intent) 
     {
-    	Bundle b = intent.getBundleExtra(REMINDER_BUNDLE);    	
+    	Bundle bundle = intent.getBundleExtra(REMINDER_BUNDLE);    	
     	
-    	packageName = b.getString("packageName");
-    	className = b.getString("className");
+    	packageName = bundle.getString("packageName");
+    	className = bundle.getString("className");
     	
     	Intent i = new Intent();
         i.setClassName("com.mopappbox.warofempires", "sk.minotra.castledefender.BroadcastActivity");
