@@ -72,6 +72,12 @@ public class ScreenGame implements IScreen {
     private final int MARSHMALLOW = 8;
     private final int ROCK = 9;
     private final int TRIPLE_SHOT = 10;
+    /**
+     * The sprites a level uses, loaded by beforeShow and freed by afterHide.
+     */
+    private static final int[] LEVEL_SPRITES = { Resources.SPR_WORM, Resources.SPR_SMOKE, Resources.SPR_SMOKE_BOMB, Resources.SPR_FRUIT_1, Resources.SPR_FRUIT_2, Resources.SPR_GAME_ARROWS,
+            Resources.SPR_ACORN, Resources.SPR_BOMB, Resources.SPR_WOOD, Resources.SPR_FREEZE, Resources.SPR_HONEY, Resources.SPR_ICE,
+            Resources.SPR_MARSHMALLOW, Resources.SPR_ROCK, Resources.SPR_TRIPLE_SHOT, Resources.SPR_SOUNDS, Resources.SPR_STONE_PARTICLES, Resources.SPR_WOOD_PARTICLES };
     private int oneStarSuccess = 0;
     private int twoStarSuccess = 0;
     private int threeStarSuccess = 0;
@@ -209,26 +215,7 @@ public class ScreenGame implements IScreen {
                 break;
         }
         Resources.loadImages(new int[]{bgIdx, Resources.IMG_WORM_SAD, Resources.IMG_WIN, stickIdx, Resources.IMG_WORM_HAPPY, Resources.IMG_RESULT_BAR_EMPTY, Resources.IMG_POWER_BAR, Resources.IMG_POWER_BAR_BG, Resources.IMG_RESULT_BAR_FULL, Resources.IMG_PLAY, Resources.IMG_RETURN_TO_MENU, Resources.IMG_RESTART, Resources.IMG_POINTER_DOT, Resources.IMG_STAR, Resources.IMG_STAR_GRAY, Resources.IMG_RED_BUTTON});
-        int[] sprsIdx = new int[18];
-        sprsIdx[0] = Resources.SPR_WORM;
-        sprsIdx[1] = Resources.SPR_SMOKE;
-        sprsIdx[2] = Resources.SPR_SMOKE_BOMB;
-        sprsIdx[3] = Resources.SPR_FRUIT_1;
-        sprsIdx[4] = Resources.SPR_FRUIT_2;
-        sprsIdx[5] = Resources.SPR_GAME_ARROWS;
-        sprsIdx[6] = Resources.SPR_ACORN;
-        sprsIdx[7] = Resources.SPR_BOMB;
-        sprsIdx[8] = Resources.SPR_WOOD;
-        sprsIdx[9] = Resources.SPR_FREEZE;
-        sprsIdx[10] = Resources.SPR_HONEY;
-        sprsIdx[11] = Resources.SPR_ICE;
-        sprsIdx[12] = Resources.SPR_MARSHMALLOW;
-        sprsIdx[13] = Resources.SPR_ROCK;
-        sprsIdx[14] = Resources.SPR_TRIPLE_SHOT;
-        sprsIdx[15] = Resources.SPR_SOUNDS;
-        sprsIdx[16] = Resources.SPR_STONE_PARTICLES;
-        sprsIdx[17] = Resources.SPR_WOOD_PARTICLES;
-        Resources.loadSprites(sprsIdx);
+        Resources.loadSprites(LEVEL_SPRITES);
         stone_particles = Resources.resSprs[Resources.SPR_STONE_PARTICLES];
         wood_particles = Resources.resSprs[Resources.SPR_WOOD_PARTICLES];
         resultBarEmpty = Resources.resImgs[Resources.IMG_RESULT_BAR_EMPTY];
@@ -872,26 +859,7 @@ switch (mc.selectedPack) {
 // Frees the same image set beforeShow loads. selectedPack is whichever pack loadDataForLevel last
 // switched to, which matches the background and stick currently held.
 Resources.freeImages(new int[]{bgIdx, Resources.IMG_WORM_SAD, Resources.IMG_WIN, stickIdx, Resources.IMG_WORM_HAPPY, Resources.IMG_RESULT_BAR_EMPTY, Resources.IMG_POWER_BAR, Resources.IMG_POWER_BAR_BG, Resources.IMG_RESULT_BAR_FULL, Resources.IMG_PLAY, Resources.IMG_RETURN_TO_MENU, Resources.IMG_RESTART, Resources.IMG_POINTER_DOT, Resources.IMG_STAR, Resources.IMG_STAR_GRAY, Resources.IMG_RED_BUTTON});
-int[] sprsIdx = new int[18];
-sprsIdx[0] = Resources.SPR_WORM;
-sprsIdx[1] = Resources.SPR_SMOKE;
-sprsIdx[2] = Resources.SPR_SMOKE_BOMB;
-sprsIdx[3] = Resources.SPR_FRUIT_1;
-sprsIdx[4] = Resources.SPR_FRUIT_2;
-sprsIdx[5] = Resources.SPR_GAME_ARROWS;
-sprsIdx[6] = Resources.SPR_ACORN;
-sprsIdx[7] = Resources.SPR_BOMB;
-sprsIdx[8] = Resources.SPR_WOOD;
-sprsIdx[9] = Resources.SPR_FREEZE;
-sprsIdx[10] = Resources.SPR_HONEY;
-sprsIdx[11] = Resources.SPR_ICE;
-sprsIdx[12] = Resources.SPR_MARSHMALLOW;
-sprsIdx[13] = Resources.SPR_ROCK;
-sprsIdx[14] = Resources.SPR_TRIPLE_SHOT;
-sprsIdx[15] = Resources.SPR_SOUNDS;
-sprsIdx[16] = Resources.SPR_STONE_PARTICLES;
-sprsIdx[17] = Resources.SPR_WOOD_PARTICLES;
-Resources.freeSprites(sprsIdx);
+Resources.freeSprites(LEVEL_SPRITES);
 }
 
 public static void pauseGame() {
